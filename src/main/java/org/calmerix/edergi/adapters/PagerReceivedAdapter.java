@@ -1,0 +1,36 @@
+package org.calmerix.edergi.adapters;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+
+import org.calmerix.edergi.fragments.ReceivedFragment;
+import org.calmerix.edergi.models.Satu131nAlu131nanData;
+
+public class PagerReceivedAdapter extends FragmentStatePagerAdapter {
+
+    private Activity context;
+    private ArrayList<Satu131nAlu131nanData.Satu131nAlu131nanList> arrayList;
+
+    public PagerReceivedAdapter(FragmentManager fm, ArrayList<Satu131nAlu131nanData.Satu131nAlu131nanList> arrayList1, Activity context) {
+        super(fm);
+        this.context = context;
+        arrayList=arrayList1;
+
+    }
+    @Override
+    public Fragment getItem(final int position) {
+        return ReceivedFragment.newInstance(arrayList.get(position).getName(), String.valueOf(arrayList.get(position).getId()));
+    }
+    @Override
+    public int getCount() {
+        return arrayList.size();
+    }
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return arrayList.get(position).getName();
+    }
+}

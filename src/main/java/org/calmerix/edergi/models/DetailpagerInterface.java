@@ -1,0 +1,21 @@
+package org.calmerix.edergi.models;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+import retrofit.http.Path;
+
+public interface DetailpagerInterface {
+
+
+
+
+    /**
+     * id and memberId are substituted into the GET path.
+     */
+    @GET("/products/{id}/{memberId}/{isPurchased}")
+    void getJsonValues(
+            @Path("id") int id,
+            @Path("memberId") String memberId,
+            Callback<Detail> response
+    );
+}
