@@ -234,7 +234,7 @@ public class DetailActivity extends Activity {
 
         detailpagerInterface = restAdapter.create(DetailpagerInterface.class);
 
-        detailpagerInterface.getJsonValues(id, memberId, new Callback<Detail>() {
+        detailpagerInterface.getJsonValues(id, memberId, isPurchased, new Callback<Detail>() {
             @Override
             public void success(Detail detail, Response response) {
                 if (detail != null) {
@@ -343,7 +343,7 @@ public class DetailActivity extends Activity {
                                     DetailActivity.this,
                                     txt_pursh,
                                     progressBar,
-                                    "http://members.publisher.example/"+Request.detaylist.get(0).getPdf(),
+                                    getString(R.string.url)+Request.detaylist.get(0).getPdf(),
                                     String.valueOf(Request.detaylist.get(0).getId()),
                                     Request.detaylist.get(0).getProductId(),
                                     Request.detaylist.get(0).getName(),
@@ -370,7 +370,7 @@ public class DetailActivity extends Activity {
                                 DetailActivity.this,
                                 txt_pursh,
                                 progressBar,
-                                "http://members.publisher.example/"+Request.detaylist.get(0).getPdf(),
+                                getString(R.string.url)+Request.detaylist.get(0).getPdf(),
                                 String.valueOf(Request.detaylist.get(0).getId()),
                                 Request.detaylist.get(0).getProductId(),
                                 Request.detaylist.get(0).getName(),

@@ -120,6 +120,7 @@ public class LoginActivity extends Activity {
                                     loginData.setResultId(login.resultId);
                                     loginData.setResultMsg(login.resultMsg);
                                     loginData.setResultStatus(login.resultStatus);
+                                    loginArray.clear();
                                     for(int i=0;i<login.resultTable.size();i++){
                                         LoginData.LoginList loginList = new LoginData.LoginList();
                                         loginList.setId(login.resultTable.get(i).id);

@@ -52,7 +52,7 @@ public class MyPasswordActivity extends Activity {
             public void onClick(View v) {
                 if(!eet.getText().toString().equals("")){
                     progressBar.setVisibility(View.VISIBLE);
-                    restAdapter=new RestAdapter.Builder().setEndpoint("http://members.example").build();
+                    restAdapter=new RestAdapter.Builder().setEndpoint(getString(R.string.url)).build();
                     ınterface=restAdapter.create(ForgetPasswordInterface.class);
                     ınterface.getJsonValues(eet.getText().toString(), new Callback<Password>() {
                         @Override

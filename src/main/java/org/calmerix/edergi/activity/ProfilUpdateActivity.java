@@ -156,7 +156,7 @@ public class ProfilUpdateActivity extends Activity {
         if (jobModelsLists != null)
             jobModelsLists.clear();
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://members.publisher.example")
+                .setEndpoint(getString(R.string.url))
                 .build();
         profilInterface = restAdapter.create(ProfilInterface.class);
         profilInterface.getJsonValues("jobs", new Callback<Job>() {
@@ -214,7 +214,7 @@ public class ProfilUpdateActivity extends Activity {
         if (cityLists != null)
             cityLists.clear();
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://members.publisher.example")
+                .setEndpoint(getString(R.string.url))
                 .build();
         profilInterface = restAdapter.create(ProfilInterface.class);
         profilInterface.getJsonValues("citys", new Callback<Job>() {
@@ -260,7 +260,7 @@ public class ProfilUpdateActivity extends Activity {
         if (educationsLists != null)
             educationsLists.clear();
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://members.publisher.example")
+                .setEndpoint(getString(R.string.url))
                 .build();
         profilInterface = restAdapter.create(ProfilInterface.class);
         profilInterface.getJsonValues("educations", new Callback<Job>() {
@@ -345,7 +345,7 @@ public class ProfilUpdateActivity extends Activity {
                         }
                         progressBar.setVisibility(View.VISIBLE);
                         restAdapter = new RestAdapter.Builder()
-                                .setEndpoint("http://members.publisher.example")
+                                .setEndpoint(getString(R.string.url))
                                 .build();
                         profilUpdate = restAdapter.create(ProfilUpdate.class);
                         profilUpdate.getJsonValues(gender1, profile_birthday.getText().toString(),
@@ -360,6 +360,7 @@ public class ProfilUpdateActivity extends Activity {
                                                 loginData.setResultId(login.resultId);
                                                 loginData.setResultMsg(login.resultMsg);
                                                 loginData.setResultStatus(login.resultStatus);
+                                                LoginActivity.loginArray.clear();
                                                 for (int i = 0; i < login.resultTable.size(); i++) {
                                                     LoginData.LoginList loginList = new LoginData.LoginList();
                                                     loginList.setId(login.resultTable.get(i).id);

@@ -62,7 +62,7 @@ public class PwResetActivity extends Activity {
                     SharedPreferences sharedPreferences=getSharedPreferences("login",0);
                     String id=sharedPreferences.getString("id","");
                     restAdapter = new RestAdapter.Builder()
-                            .setEndpoint("http://members.publisher.example")
+                            .setEndpoint(getString(R.string.url))
                             .build();
                     passwordInterface = restAdapter.create(PasswordInterface.class);
                     passwordInterface.getJsonValues(Integer.parseInt(id), edittextMevcut.getText().toString(), edittextYeni.getText().toString(), new Callback<Password>() {

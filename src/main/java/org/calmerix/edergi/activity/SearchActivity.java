@@ -63,7 +63,7 @@ public class SearchActivity extends Activity {
         }
         searchDataLists.clear();
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://members.magazine.example")
+                .setEndpoint(getString(R.string.url))
                 .build();
         searchInterface = restAdapter.create(SearchInterface.class);
         searchInterface.getJsonValues( id,search_name,new Callback<Search>() {

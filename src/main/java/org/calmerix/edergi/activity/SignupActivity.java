@@ -85,6 +85,7 @@ public class SignupActivity extends Activity {
                                     list.setResultId(login.resultId);
                                     list.setResultMsg(login.resultMsg);
                                     list.setResultStatus(login.resultStatus);
+                                    loginArray.clear();
                                     for (int i = 0; i < login.resultTable.size(); i++) {
                                         LoginData.LoginList loginList = new LoginData.LoginList();
                                         loginList.setId(login.resultTable.get(i).id);

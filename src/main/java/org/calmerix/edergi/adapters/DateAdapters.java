@@ -157,7 +157,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             // When the Wi-Fi-only setting is on, download only over Wi-Fi
                             if (SWİTCHon.equals("") || SWİTCHon == null || SWİTCHon.equals("false")) {
-                                DownloadTask d = new DownloadTask(context, movieVH.progressBar, "http://members.publisher.example/" + result.getPdf(),
+                                DownloadTask d = new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(),
                                         String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(),
                                         result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(), result.getBrandName(),
                                         result.getAdditName(),
@@ -168,7 +168,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                                 if (mWifi.isConnected()) {
                                     DownloadTask d = new DownloadTask(context, movieVH.progressBar,
-                                            "http://members.publisher.example/" + result.getPdf(),
+                                            context.getString(R.string.url) + result.getPdf(),
                                             String.valueOf(result.getId()),
                                             result.getProductId(),
                                             result.getName(), result.getRelDate(),

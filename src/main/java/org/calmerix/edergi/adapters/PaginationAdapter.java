@@ -137,12 +137,12 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
                                 if (isWifiConn) {
-                                    new DownloadTask(context, movieVH.progressBar, "http://members.publisher.example/" + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                    new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                     notifyDataSetChanged();
                                 } else
                                     Toast.makeText(context, context.getString(R.string.wifi), Toast.LENGTH_SHORT).show();
                             } else {
-                                new DownloadTask(context, movieVH.progressBar, "http://members.publisher.example/" + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                 notifyDataSetChanged();
                             }
                         } else {
@@ -197,13 +197,13 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
                                 if (isWifiConn) {
-                                    new DownloadTask(context, movieVH.progressBar, "http://members.publisher.example/" + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                    new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                     notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.wifi), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                new DownloadTask(context, movieVH.progressBar, "http://members.publisher.example/" + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                 notifyDataSetChanged();
                             }
                         }

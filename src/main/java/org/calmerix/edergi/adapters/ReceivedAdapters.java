@@ -137,7 +137,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 intent.putExtra("pdf", finalPdfId);
                                 context.startActivity(intent);
                             } else {
-                                new DownloadTask(context, movieVH.progressBar, ("https://downloads.publisher.example/" + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
+                                new DownloadTask(context, movieVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
                             }
                         }
                     }
@@ -161,12 +161,12 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (!sonuc.equals("") && sonuc != null && !sonuc.equals("false")) {
                                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                     if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
-                                        new DownloadTask(context, movieVH.progressBar, ("https://downloads.publisher.example/" + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
+                                        new DownloadTask(context, movieVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.wifi), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    new DownloadTask(context, movieVH.progressBar, ("https://downloads.publisher.example/" + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
+                                    new DownloadTask(context, movieVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
                                 }
                             }
                         }

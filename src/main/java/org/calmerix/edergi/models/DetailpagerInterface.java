@@ -10,12 +10,13 @@ public interface DetailpagerInterface {
 
 
     /**
-     * id and memberId are substituted into the GET path.
+     * id, memberId and isPurchased are substituted into the GET path.
      */
     @GET("/products/{id}/{memberId}/{isPurchased}")
     void getJsonValues(
             @Path("id") int id,
             @Path("memberId") String memberId,
+            @Path("isPurchased") String isPurchased,
             Callback<Detail> response
     );
 }

@@ -4,7 +4,7 @@ import retrofit.Callback;
 import retrofit.http.GET;
 import retrofit.http.Path;
 
-public interface PurchasedAdditInterface {
+public interface Alu131nanInterface {
 
 
     /**

@@ -1,0 +1,47 @@
+package org.calmerix.edergi.models;
+
+import java.util.List;
+
+/**
+ * Education list reply; rows show their name in a spinner.
+ */
+public class Educations {
+    public String resultStatus;
+    public Integer resultId;
+    public String resultMsg;
+    public List<EducationsList> resultTable;
+
+    public void setResultStatus(String resultStatus) {
+        this.resultStatus = resultStatus;
+    }
+
+    public void setResultId(Integer resultId) {
+        this.resultId = resultId;
+    }
+
+    public void setResultMsg(String resultMsg) {
+        this.resultMsg = resultMsg;
+    }
+
+    public void setResultTable(List<EducationsList> resultTable) {
+        this.resultTable = resultTable;
+    }
+
+    public static class EducationsList {
+        public Integer id;
+        public String name;
+
+        public void setId(Integer id) {
+            this.id = id;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}
