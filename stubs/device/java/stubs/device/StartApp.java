@@ -21,7 +21,7 @@ import stubs.server.StubServer;
  * none runs), the Play Store's billing stand-in, then SplashActivity from the launcher. It
  * answers the storage permission with "allow", follows each activity the app starts, prints the
  * screen that comes up and writes it to target/screen.png.
- * Optional -Dsteps="tap:TEXT;type:VIEW_ID=TEXT;search:VIEW_ID;back" plays a user's taps and
+ * Optional -Dsteps="tap:TEXT_OR_VIEW_ID;type:VIEW_ID=TEXT;search:VIEW_ID;back" plays a user's taps and
  * typing afterwards, printing the screen after each (screen-N.png).
  * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
  */
@@ -45,7 +45,8 @@ public class StartApp {
             String arg = parts.length > 1 ? parts[1] : "";
             System.out.println("> " + step.trim());
             if (parts[0].equals("tap")) {
-                Device.find(arg).performClick();
+                View byId = view(arg);
+                (byId != null ? byId : Device.find(arg)).performClick();
             } else if (parts[0].equals("type")) {
                 String[] idText = arg.split("=", 2);
                 ((TextView) view(idText[0])).setText(idText[1]);
