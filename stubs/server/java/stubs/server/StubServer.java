@@ -125,8 +125,9 @@ public class StubServer {
         if (running == this) running = null;
     }
 
-    /** Loads the data file again: versions, members, purchases are as shipped. */
+    /** Loads the data file again: versions, members, purchases are as shipped; answers again. */
     public synchronized void reset() throws IOException {
+        fail = false;
         try (InputStream in = StubServer.class.getResourceAsStream("/stubdata.json")) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Data.class);
         }

@@ -177,7 +177,7 @@ public class DetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 RealmResults<SaveNews> results = realm.where(SaveNews.class).equalTo("id", id).findAll();
-
+                realmId = null;
                 for (int i = 0; i < results.size(); i++) {
 
                     SaveNews saveNews = results.get(i);

@@ -1,0 +1,217 @@
+package org.calmerix.edergi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.function.Predicate;
+
+import org.calmerix.edergi.activity.DetailActivity;
+import org.calmerix.edergi.activity.LoginActivity;
+import org.calmerix.edergi.activity.PDFViewActivity;
+import org.calmerix.edergi.models.ArchiveModels;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.device.Device;
+
+/** Jobs 17 to 20: download, read, the archive tab and the purchased tab. */
+public class LibraryTest extends AppTestBase {
+
+    private Activity startAs(String email) {
+        loggedIn(email);
+        return startApp();
+    }
+
+    /** The first view on screen that passes the test. */
+    private static View seen(View v, Predicate<View> test) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (test.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = seen(((ViewGroup) v).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the text on screen (the view under it that takes the tap). */
+    private static Activity tap(String text) {
+        return tap(Device.top().getWindow().getDecorView(), text);
+    }
+
+    private static Activity tap(View root, String text) {
+        View v = seen(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
+        assertNotNull(text + " not on " + Device.texts(), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return Device.run();
+    }
+
+    /** The grid cell of the issue with this title. */
+    private static View cell(String title) {
+        return (View) seen(Device.top().getWindow().getDecorView(),
+                x -> x instanceof TextView && title.contentEquals(((TextView) x).getText())).getParent();
+    }
+
+    private static RecyclerView grid() {
+        return (RecyclerView) seen(Device.top().getWindow().getDecorView(), x -> x instanceof RecyclerView);
+    }
+
+    /** The user scrolls the grid on screen until the row is in view. */
+    private static void scrollTo(int row) {
+        grid().scrollToPosition(row);
+        Device.settle();
+    }
+
+    /** The user taps a tab; the pager turns its page as the screen is drawn (Robolectric draws nothing itself). */
+    private static void tab(Activity main, int i) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(i).select();
+        View decor = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            decor.draw(canvas);
+        }
+        Device.settle();
+    }
+
+    private int archived() {
+        return Realm.getDefaultInstance().where(ArchiveModels.class).findAll().size();
+    }
+
+    @Test
+    public void downloadOnTheBookshelfSavesThePdfAndReadsOku() {
+        startAs("ali@example.com");
+        tap("İndir"); // Gezi 38, the first row
+        assertTrue(Device.texts().toString(), Device.texts().contains("Oku"));
+        assertTrue(new File(app.getFilesDir(), "dergi_038.pdf").length() > 0);
+        assertEquals("dergi_038.pdf", app.getSharedPreferences("dergi_038.pdf", 0).getString("id", ""));
+        ArchiveModels row = Realm.getDefaultInstance().where(ArchiveModels.class).findAll().get(0);
+        assertEquals("Gezi Rehberi Sayı 38", row.getName());
+    }
+
+    @Test
+    public void downloadServerErrorShowsTheErrorDialogAndArchivesNothing() {
+        startAs("ali@example.com");
+        server.fail = true;
+        tap("İndir");
+        assertTrue(Device.texts().contains(app.getString(R.string.servisHatası)));
+        assertEquals(0, archived());
+    }
+
+    @Test
+    public void wifiOnlyWithoutWifiShowsTheToastAndFetchesNothing() {
+        app.getSharedPreferences("switch", 0).edit().putString("sonuc", "true").commit();
+        startAs("ali@example.com");
+        tap("İndir");
+        assertEquals(app.getString(R.string.wifi), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(app.getFilesDir(), "dergi_038.pdf").exists());
+        assertEquals(0, archived());
+    }
+
+    @Test
+    public void okuOnTheDetailScreenShowsTheDownloadedPdfsPages() {
+        Activity main = startAs("ali@example.com");
+        tab(main, 1);
+        scrollTo(5);
+        assertTrue(tap("Bilim ve Doğa Sayı 2") instanceof DetailActivity);
+        tap("İndir");
+        Activity reader = tap("Oku");
+        assertTrue(reader instanceof PDFViewActivity);
+        assertEquals("dergi_040.pdf", reader.getIntent().getStringExtra("pdf"));
+        assertTrue(Device.texts().contains("1 / 2"));
+        assertNotNull(((ImageView) reader.findViewById(R.id.pdf_page)).getDrawable());
+        reader.findViewById(R.id.pdf_next).performClick();
+        assertTrue(Device.texts().contains("2 / 2"));
+    }
+
+    @Test
+    public void archiveTabListsDownloadsNewestFirstAndOpensThem() {
+        Activity main = startAs("ali@example.com");
+        tab(main, 1);
+        scrollTo(6);
+        tap(cell("Bilim ve Doğa Sayı 1"), "İndir"); // price boxes
+        tap(cell("Bilim ve Doğa Sayı 2"), "İndir");
+        main.findViewById(R.id.textview_arsiv).performClick();
+        Device.run();
+        assertEquals(Arrays.asList("Bilim ve Doğa Sayı 2", "Bilim ve Doğa Sayı 1"),
+                Device.texts().stream().filter(t -> t.startsWith("Bilim")).collect(Collectors.toList()));
+        assertTrue(tap("Oku") instanceof PDFViewActivity);
+        Device.back();
+        assertTrue(tap("Bilim ve Doğa Sayı 1") instanceof DetailActivity);
+    }
+
+    @Test
+    public void archiveTabWithNothingDownloadedWarnsAndStays() {
+        Activity main = startAs("ali@example.com");
+        main.findViewById(R.id.textview_arsiv).performClick();
+        Device.run();
+        assertTrue(Device.texts().contains(app.getString(R.string.indirilenyok)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.viewpager).getVisibility());
+    }
+
+    @Test
+    public void purchasedTabShowsTheMembersIssuesPerAdditWithIndir() {
+        Activity main = startAs("ali@example.com");
+        main.findViewById(R.id.textview_satınaldıklarım).performClick();
+        Device.run();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Bilim ve Doğa", tabs.getTabAt(1).getText());
+        List<String> texts = Device.texts();
+        assertTrue(texts.toString(), texts.contains("Gezi Rehberi Sayı 2"));
+        assertFalse(texts.contains("Gezi Rehberi Sayı 37"));
+        tap("İndir");
+        assertTrue(Device.texts().contains("Oku"));
+        assertEquals(1, archived());
+    }
+
+    @Test
+    public void purchasedTabLoadsTheNextPageAtTheEnd() {
+        Activity main = startAs("ayse@example.com");
+        main.findViewById(R.id.textview_satınaldıklarım).performClick();
+        Device.run();
+        scrollTo(29);
+        assertEquals(33, grid().getAdapter().getItemCount());
+        scrollTo(32);
+        assertTrue(Device.texts().contains("Gezi Rehberi Sayı 1"));
+    }
+
+    @Test
+    public void purchasedTabAsGuestOpensLogin() {
+        Activity main = startApp();
+        main.findViewById(R.id.textview_satınaldıklarım).performClick();
+        assertTrue(Device.run() instanceof LoginActivity);
+    }
+
+    @Test
+    public void purchasedTabWithNoPurchasesWarns() {
+        Activity main = startAs("mehmet@example.com");
+        main.findViewById(R.id.textview_satınaldıklarım).performClick();
+        Device.run();
+        assertTrue(Device.texts().contains(app.getString(R.string.stnürnyk)));
+    }
+}
