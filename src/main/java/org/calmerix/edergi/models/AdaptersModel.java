@@ -1,7 +1,8 @@
 package org.calmerix.edergi.models;
 
 /**
- * One bookshelf row of PaginationAdapter.
+ * One issue as a row of the lists: the bookshelf (PaginationAdapter), the product lists, the
+ * purchased issues and the detail screen.
  */
 public class AdaptersModel {
     public Integer id;
