@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,11 +56,6 @@ public class BillingTest extends AppTestBase {
         };
     }
 
-    /** Taps the box around the view showing this text (the buy box of the first row, a grid cell). */
-    private static void tapBoxOf(String text) {
-        ((View) Device.find(text).getParent()).performClick();
-    }
-
     private static String priceLabel(Activity detail) {
         return ((TextView) detail.findViewById(R.id.txt_pursh)).getText().toString();
     }
@@ -69,10 +63,10 @@ public class BillingTest extends AppTestBase {
     @Test
     public void guestBuyingGoesToLogin() {
         startApp();
-        tapBoxOf("Satın Al");
+        Device.find("Satın Al").performClick();
         assertTrue(Device.run() instanceof LoginActivity);
         Device.back();
-        tapBoxOf("Gezi Rehberi Sayı 38");
+        Device.find("Gezi Rehberi Sayı 38").performClick();
         Activity detail = Device.run();
         assertTrue(detail instanceof DetailActivity);
         assertEquals("9.99", priceLabel(detail));
@@ -85,7 +79,7 @@ public class BillingTest extends AppTestBase {
     public void memberPurchaseFlowEndsUnpaid() {
         loggedIn("mehmet@example.com");
         startApp();
-        tapBoxOf("Satın Al");
+        Device.find("Satın Al").performClick();
         Activity detail = Device.run();
         assertTrue(detail instanceof DetailActivity);
         assertEquals("9.99", priceLabel(detail));
@@ -107,7 +101,7 @@ public class BillingTest extends AppTestBase {
         shadowOf(app).declareActionUnbindable(PlayBillingStandIn.ACTION_BIND);
         assertTrue(startApp() instanceof MainActivity);
         loggedIn("mehmet@example.com"); // a log-in here would wait for the billing service for ever
-        tapBoxOf("Satın Al");
+        Device.find("Satın Al").performClick();
         Activity detail = Device.run();
         detail.findViewById(R.id.satınal_detail).performClick();
         assertSame(detail, Device.run());
@@ -140,7 +134,7 @@ public class BillingTest extends AppTestBase {
     public void loginRefusesOwnedItemsWhoseSignatureFails() {
         owned.add(ISSUE_38);
         startApp();
-        tapBoxOf("Satın Al");
+        Device.find("Satın Al").performClick();
         Activity login = Device.run();
         ((EditText) login.findViewById(R.id.edx_posta)).setText("mehmet@example.com");
         ((EditText) login.findViewById(R.id.edx_password)).setText("111111");

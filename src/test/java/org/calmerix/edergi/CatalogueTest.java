@@ -136,7 +136,7 @@ public class CatalogueTest extends AppTestBase {
         assertTrue(((SwitchCompat) Device.top().findViewById(R.id.switcCompat)).isChecked());
         Device.top().findViewById(R.id.back_tercih).performClick();
         Device.run();
-        ((View) Device.find("İndir").getParent()).performClick();
+        Device.find("İndir").performClick();
         Device.run();
         assertEquals(app.getString(R.string.wifi), ShadowToast.getTextOfLatestToast());
         assertTrue(Device.texts().contains("İndir"));

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +17,6 @@ import android.widget.TextView;
 import io.realm.Realm;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -63,10 +58,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     private static Activity tap(View root, String text) {
-        View v = seen(root, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
-        assertNotNull(text + " not on " + Device.texts(), v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        Device.find(root, text).performClick();
         return Device.run();
     }
 
@@ -86,15 +78,9 @@ public class LibraryTest extends AppTestBase {
         Device.settle();
     }
 
-    /** The user taps a tab; the pager turns its page as the screen is drawn (Robolectric draws nothing itself). */
+    /** The user taps a tab. */
     private static void tab(Activity main, int i) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(i).select();
-        View decor = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 10; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            decor.draw(canvas);
-        }
         Device.settle();
     }
 
