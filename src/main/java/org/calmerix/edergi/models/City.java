@@ -27,21 +27,6 @@ public class City {
         this.resultTable = resultTable;
     }
 
-    public static class CityList {
-        public Integer id;
-        public String name;
-
-        public void setId(Integer id) {
-            this.id = id;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+    public static class CityList extends JobModels.JobModelsList {
     }
 }
