@@ -21,8 +21,9 @@ import stubs.server.StubServer;
  * none runs), the Play Store's billing stand-in, then SplashActivity from the launcher. It
  * answers the storage permission with "allow", follows each activity the app starts, prints the
  * screen that comes up and writes it to target/screen.png.
- * Optional -Dsteps="tap:TEXT_OR_VIEW_ID;type:VIEW_ID=TEXT;search:VIEW_ID;back" plays a user's taps and
- * typing afterwards, printing the screen after each (screen-N.png).
+ * Optional -Dsteps="tap:TEXT_OR_VIEW_ID;type:VIEW_ID=TEXT;search:VIEW_ID;date:YYYY-MM-DD;scroll;pull;back;
+ * allow;restart" plays a user's taps, typing and gestures afterwards, printing the screen after each
+ * (screen-N.png).
  * Run: mvn -q test -Dtest=StartApp [-Dsteps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class StartApp {
             System.out.println("> " + step.trim());
             if (parts[0].equals("tap")) {
                 View byId = view(arg);
-                (byId != null ? byId : Device.find(arg)).performClick();
+                Device.tap(byId != null ? byId : Device.find(arg));
             } else if (parts[0].equals("type")) {
                 String[] idText = arg.split("=", 2);
                 ((TextView) view(idText[0])).setText(idText[1]);
@@ -56,6 +57,15 @@ public class StartApp {
                 Device.back();
             } else if (parts[0].equals("allow")) {
                 Device.allowPermissions();
+            } else if (parts[0].equals("date")) {
+                String[] ymd = arg.split("-");
+                Device.pickDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
+            } else if (parts[0].equals("scroll")) {
+                Device.scroll();
+            } else if (parts[0].equals("pull")) {
+                Device.pull();
+            } else if (parts[0].equals("restart")) {
+                Device.restart();
             }
             Device.run();
             show("screen-" + (++n));
@@ -70,6 +80,8 @@ public class StartApp {
 
     private static void show(String name) throws Exception {
         System.out.print(Device.screen());
+        for (String line : Device.log) System.out.println(line);
+        Device.log.clear();
         for (android.content.Intent intent : Device.outside) System.out.println("sent outside the app: " + intent);
         Device.outside.clear();
         File png = new File("target", name + ".png");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -184,10 +182,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Mühendis", ((Spinner) profile.findViewById(R.id.spinner_is)).getSelectedItem().toString());
         type(R.id.edittext_profile_name, "Ali Can Yılmaz");
         tap(R.id.textview_profile_birthday);
-        DatePickerDialog picker = (DatePickerDialog) Device.dialog();
-        picker.updateDate(1991, 1, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.settle();
+        Device.pickDate(1991, 2, 3);
         assertEquals("3.2.1991", text(R.id.textview_profile_birthday));
         assertTrue(tap(R.id.textview_profile_done) instanceof MainActivity);
         assertEquals("Ali Can Yılmaz", server.member("ali@example.com").name);

@@ -21,8 +21,6 @@ import org.calmerix.edergi.activity.DetailActivity;
 import org.calmerix.edergi.activity.LoginActivity;
 import org.calmerix.edergi.activity.MainActivity;
 import org.junit.Test;
-import org.robolectric.fakes.RoboIntentSender;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubs.device.Device;
 import stubs.device.PlayBillingStandIn;
@@ -83,14 +81,9 @@ public class BillingTest extends AppTestBase {
         Activity detail = Device.run();
         assertTrue(detail instanceof DetailActivity);
         assertEquals("9.99", priceLabel(detail));
-        detail.findViewById(R.id.satınal_detail).performClick();
-        ShadowActivity.IntentSenderRequest payment = shadowOf(detail).getLastIntentSenderRequest();
-        assertEquals(10001, payment.requestCode);
-        assertEquals("dergi_038", shadowOf(((RoboIntentSender) payment.intentSender).getPendingIntent())
-                .getSavedIntent().getStringExtra("sku"));
         asked.clear();
-        PlayBillingStandIn.finishPayment(detail);
-        assertSame(detail, Device.run());
+        assertSame(detail, Device.tap(detail.findViewById(R.id.satınal_detail)));
+        assertEquals(Collections.singletonList("payment screen: dergi_038, cancelled"), Device.log);
         assertEquals(Arrays.asList("inapp", "subs"), asked);
         assertEquals("9.99", priceLabel(detail));
         assertFalse(server.member("mehmet@example.com").owned.contains(38));

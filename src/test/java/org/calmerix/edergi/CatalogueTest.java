@@ -6,22 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.calmerix.edergi.activity.ChoiceActivity;
@@ -30,9 +21,7 @@ import org.calmerix.edergi.activity.MainActivity;
 import org.calmerix.edergi.activity.SaveDetailActivity;
 import org.calmerix.edergi.activity.SearchActivity;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.device.Device;
 import stubs.server.StubServer;
@@ -45,11 +34,9 @@ public class CatalogueTest extends AppTestBase {
         startApp();
         RecyclerView grid = grid();
         assertEquals(30, grid.getAdapter().getItemCount());
-        grid.scrollToPosition(29);
-        Device.run();
+        Device.scroll();
         assertEquals(38, grid.getAdapter().getItemCount());
-        grid.scrollToPosition(37);
-        Device.run();
+        Device.scroll();
         assertTrue(Device.texts().toString(), Device.texts().contains("Gezi Rehberi Sayı 1"));
     }
 
@@ -63,7 +50,7 @@ public class CatalogueTest extends AppTestBase {
         addit.name = "Yemek";
         server.data.addits.add(addit);
         server.data.products.get(0).name = "Gezi Rehberi Özel Sayı";
-        pull(main);
+        Device.pull();
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertTrue(Device.texts().toString(), Device.texts().contains("Gezi Rehberi Özel Sayı"));
@@ -72,7 +59,7 @@ public class CatalogueTest extends AppTestBase {
         Device.run();
         assertEquals(2, tabs.getTabCount());
         server.member("ali@example.com").owned.removeIf(id -> id > 38);
-        pull(main);
+        Device.pull();
         assertEquals(1, tabs.getTabCount());
         assertEquals("Gezi Rehberi", tabs.getTabAt(0).getText());
     }
@@ -104,8 +91,8 @@ public class CatalogueTest extends AppTestBase {
     public void dateFilterShowsTheIssuesOfTheRange() {
         startApp();
         more(R.string.lbl_tarih);
-        pickDate(2026, 3, 1);
-        pickDate(2026, 4, 30);
+        Device.pickDate(2026, 3, 1);
+        Device.pickDate(2026, 4, 30);
         assertEquals(8, grid().getAdapter().getItemCount());
         List<String> texts = Device.texts();
         assertTrue(texts.toString(), texts.contains("Gezi Rehberi Sayı 17"));
@@ -116,8 +103,8 @@ public class CatalogueTest extends AppTestBase {
     public void dateRangeWithoutIssuesWarns() {
         startApp();
         more(R.string.lbl_tarih);
-        pickDate(2026, 12, 1);
-        pickDate(2026, 12, 10);
+        Device.pickDate(2026, 12, 1);
+        Device.pickDate(2026, 12, 10);
         assertTrue(Device.texts().contains("Aramanıza uygun dergi bulunamadı."));
     }
 
@@ -146,21 +133,21 @@ public class CatalogueTest extends AppTestBase {
     public void detailShowsTheIssueWithPriceOrDownload() {
         loggedIn("ali@example.com");
         startApp();
-        tap("Gezi Rehberi Sayı 38");
+        Device.tap("Gezi Rehberi Sayı 38");
         assertTrue(Device.top() instanceof DetailActivity);
         List<String> texts = Device.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Gezi Rehberi Sayı 38", "2026-09-19", "İndir")));
         assertTrue(((ImageView) Device.top().findViewById(R.id.img_detail)).getDrawable() != null);
         Device.top().findViewById(R.id.back_detail).performClick();
         Device.run();
-        tap("Gezi Rehberi Sayı 37");
+        Device.tap("Gezi Rehberi Sayı 37");
         assertTrue(Device.texts().toString(), Device.texts().containsAll(List.of("Gezi Rehberi Sayı 37", "9.99")));
     }
 
     @Test
     public void favouritesAreSavedListedAndRemoved() {
         startApp();
-        tap("Gezi Rehberi Sayı 37");
+        Device.tap("Gezi Rehberi Sayı 37");
         ImageView star = Device.top().findViewById(R.id.save_icon);
         star.performClick();
         assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -173,7 +160,7 @@ public class CatalogueTest extends AppTestBase {
 
         main.findViewById(R.id.textview_favoriler).performClick();
         Device.run();
-        tap("Gezi Rehberi Sayı 37");
+        Device.tap("Gezi Rehberi Sayı 37");
         assertTrue(Device.top() instanceof SaveDetailActivity);
         assertTrue(Device.texts().containsAll(List.of("Gezi Rehberi Sayı 37", "2026-09-12")));
         Device.top().findViewById(R.id.save_icon).performClick();
@@ -185,26 +172,7 @@ public class CatalogueTest extends AppTestBase {
 
     /** The grid the user sees on the top screen. */
     private static RecyclerView grid() {
-        return first(Device.top().getWindow().getDecorView(), RecyclerView.class);
-    }
-
-    /** The first shown view of this type. */
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return null;
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the grid cell showing this title. */
-    private static void tap(String title) {
-        View cell = Device.find(title);
-        while (cell.getId() != R.id.rv_click) cell = (View) cell.getParent();
-        cell.performClick();
-        Device.run();
+        return Device.shown(RecyclerView.class);
     }
 
     private static void search(Activity main, String text) {
@@ -215,61 +183,9 @@ public class CatalogueTest extends AppTestBase {
         Device.run();
     }
 
-    /** Opens the more menu (a v7 PopupMenu: a ListView in its own window) and taps the item of this title. */
+    /** Opens the more menu and taps the item of this title. */
     private static void more(int title) {
-        Activity main = Device.top();
-        main.findViewById(R.id.more_icon).performClick();
-        Device.settle();
-        ShadowWindowManagerImpl wm = Shadow.extract(main.getWindowManager());
-        for (View root : wm.getViews()) {
-            ListView list = first(root, ListView.class);
-            for (int i = 0; list != null && i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i).toString().equals(main.getString(title))) {
-                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                    Device.run();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + main.getString(title));
-    }
-
-    /** Sets the date picker in front to this day (month 1-12) and confirms it. */
-    private static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) Device.dialog();
-        picker.getDatePicker().updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.run();
-    }
-
-    /** The user pulls the screen down from the top. */
-    private static void pull(Activity main) {
-        View swipe = main.findViewById(R.id.refresh_home);
-        float x = swipe.getWidth() / 2f, y = 20;
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 80, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 800, 0));
-        endAnimations(swipe);
-        Device.run();
-        endAnimations(swipe);
-    }
-
-    /** Robolectric draws no frames, so view animations never end by themselves: ends them as their last frame does. */
-    private static void endAnimations(View view) {
-        if (view.getAnimation() != null) {
-            try {
-                Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                end.setAccessible(true);
-                end.invoke(view);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
-        }
+        Device.tap(Device.top().findViewById(R.id.more_icon));
+        Device.tap(Device.top().getString(title));
     }
 }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import io.realm.Realm;
 
@@ -20,7 +17,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.function.Predicate;
 
 import org.calmerix.edergi.activity.DetailActivity;
 import org.calmerix.edergi.activity.LoginActivity;
@@ -39,37 +35,13 @@ public class LibraryTest extends AppTestBase {
         return startApp();
     }
 
-    /** The first view on screen that passes the test. */
-    private static View seen(View v, Predicate<View> test) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
-        if (test.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = seen(((ViewGroup) v).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The user taps the text on screen (the view under it that takes the tap). */
-    private static Activity tap(String text) {
-        return tap(Device.top().getWindow().getDecorView(), text);
-    }
-
+    /** The user taps the text inside this view. */
     private static Activity tap(View root, String text) {
-        Device.find(root, text).performClick();
-        return Device.run();
-    }
-
-    /** The grid cell of the issue with this title. */
-    private static View cell(String title) {
-        return (View) seen(Device.top().getWindow().getDecorView(),
-                x -> x instanceof TextView && title.contentEquals(((TextView) x).getText())).getParent();
+        return Device.tap(Device.find(root, text));
     }
 
     private static RecyclerView grid() {
-        return (RecyclerView) seen(Device.top().getWindow().getDecorView(), x -> x instanceof RecyclerView);
+        return Device.shown(RecyclerView.class);
     }
 
     /** The user scrolls the grid on screen until the row is in view. */
@@ -91,7 +63,7 @@ public class LibraryTest extends AppTestBase {
     @Test
     public void downloadOnTheBookshelfSavesThePdfAndReadsOku() {
         startAs("ali@example.com");
-        tap("İndir"); // Gezi 38, the first row
+        Device.tap("İndir"); // Gezi 38, the first row
         assertTrue(Device.texts().toString(), Device.texts().contains("Oku"));
         assertTrue(new File(app.getFilesDir(), "dergi_038.pdf").length() > 0);
         assertEquals("dergi_038.pdf", app.getSharedPreferences("dergi_038.pdf", 0).getString("id", ""));
@@ -103,7 +75,7 @@ public class LibraryTest extends AppTestBase {
     public void downloadServerErrorShowsTheErrorDialogAndArchivesNothing() {
         startAs("ali@example.com");
         server.fail = true;
-        tap("İndir");
+        Device.tap("İndir");
         assertTrue(Device.texts().contains(app.getString(R.string.servisHatası)));
         assertEquals(0, archived());
     }
@@ -112,7 +84,7 @@ public class LibraryTest extends AppTestBase {
     public void wifiOnlyWithoutWifiShowsTheToastAndFetchesNothing() {
         app.getSharedPreferences("switch", 0).edit().putString("sonuc", "true").commit();
         startAs("ali@example.com");
-        tap("İndir");
+        Device.tap("İndir");
         assertEquals(app.getString(R.string.wifi), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(app.getFilesDir(), "dergi_038.pdf").exists());
         assertEquals(0, archived());
@@ -123,9 +95,9 @@ public class LibraryTest extends AppTestBase {
         Activity main = startAs("ali@example.com");
         tab(main, 1);
         scrollTo(5);
-        assertTrue(tap("Bilim ve Doğa Sayı 2") instanceof DetailActivity);
-        tap("İndir");
-        Activity reader = tap("Oku");
+        assertTrue(Device.tap("Bilim ve Doğa Sayı 2") instanceof DetailActivity);
+        Device.tap("İndir");
+        Activity reader = Device.tap("Oku");
         assertTrue(reader instanceof PDFViewActivity);
         assertEquals("dergi_040.pdf", reader.getIntent().getStringExtra("pdf"));
         assertTrue(Device.texts().contains("1 / 2"));
@@ -139,15 +111,15 @@ public class LibraryTest extends AppTestBase {
         Activity main = startAs("ali@example.com");
         tab(main, 1);
         scrollTo(6);
-        tap(cell("Bilim ve Doğa Sayı 1"), "İndir"); // price boxes
-        tap(cell("Bilim ve Doğa Sayı 2"), "İndir");
+        tap(Device.find("Bilim ve Doğa Sayı 1"), "İndir"); // price boxes
+        tap(Device.find("Bilim ve Doğa Sayı 2"), "İndir");
         main.findViewById(R.id.textview_arsiv).performClick();
         Device.run();
         assertEquals(Arrays.asList("Bilim ve Doğa Sayı 2", "Bilim ve Doğa Sayı 1"),
                 Device.texts().stream().filter(t -> t.startsWith("Bilim")).collect(Collectors.toList()));
-        assertTrue(tap("Oku") instanceof PDFViewActivity);
+        assertTrue(Device.tap("Oku") instanceof PDFViewActivity);
         Device.back();
-        assertTrue(tap("Bilim ve Doğa Sayı 1") instanceof DetailActivity);
+        assertTrue(Device.tap("Bilim ve Doğa Sayı 1") instanceof DetailActivity);
     }
 
     @Test
@@ -170,7 +142,7 @@ public class LibraryTest extends AppTestBase {
         List<String> texts = Device.texts();
         assertTrue(texts.toString(), texts.contains("Gezi Rehberi Sayı 2"));
         assertFalse(texts.contains("Gezi Rehberi Sayı 37"));
-        tap("İndir");
+        Device.tap("İndir");
         assertTrue(Device.texts().contains("Oku"));
         assertEquals(1, archived());
     }
@@ -180,9 +152,9 @@ public class LibraryTest extends AppTestBase {
         Activity main = startAs("ayse@example.com");
         main.findViewById(R.id.textview_satınaldıklarım).performClick();
         Device.run();
-        scrollTo(29);
+        Device.scroll();
         assertEquals(33, grid().getAdapter().getItemCount());
-        scrollTo(32);
+        Device.scroll();
         assertTrue(Device.texts().contains("Gezi Rehberi Sayı 1"));
     }
 
