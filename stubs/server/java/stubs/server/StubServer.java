@@ -50,7 +50,7 @@ public class StubServer {
         public List<Addit> addits;
         public List<Product> products;
         public List<Member> members;
-        /** /custom lists by its param: citys, educations, jobs; ids run 1.. in list order. */
+        /** /custom lists by its param: citys (ids are plate codes), educations, jobs (ids run 1..). */
         public Map<String, List<Item>> custom;
         public Map<String, String> pages;
     }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -144,6 +147,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void forgotPasswordOpenedOfflineSendsOnceOnline() {
+        startApp();
+        tap(R.id.rl_login);
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(R.id.rlv_unuttum);
+        shadowOf(network).setActiveNetworkInfo(online);
+        type(R.id.mypassword, "ayse@example.com");
+        tap(R.id.clickmypassword);
+        assertEquals("Şifre yenileme bağlantısı e-posta adresinize gönderildi.", toast());
+    }
+
+    @Test
     public void changePasswordFromTheProfileChangesItOnTheServer() {
         loggedInProfile("ali@example.com");
         assertTrue(tap(R.id.relativePW) instanceof PwResetActivity);
@@ -167,6 +184,7 @@ public class AccountTest extends AppTestBase {
         tap(R.id.textViewPaswordFinish);
         assertEquals("Şifreniz 6 karakterden küçük olamaz", toast());
         type(R.id.edittextMevcut, "000000");
+        type(R.id.edittextMevTekrar, "000000");
         type(R.id.edittextYeni, "abcdef");
         tap(R.id.textViewPaswordFinish);
         assertEquals("Mevcut şifreniz hatalı.", toast());
@@ -187,9 +205,20 @@ public class AccountTest extends AppTestBase {
         assertTrue(tap(R.id.textview_profile_done) instanceof MainActivity);
         assertEquals("Ali Can Yılmaz", server.member("ali@example.com").name);
         assertEquals("3.2.1991", server.member("ali@example.com").birthdate);
-        assertEquals(6, (int) server.member("ali@example.com").cityId);
+        assertEquals(34, (int) server.member("ali@example.com").cityId);
         assertEquals("3.2.1991", pref("birthdate"));
         assertEquals("Ali Can Yılmaz", text(R.id.name));
+    }
+
+    @Test
+    public void profileKeepsTheMembersGenderAndCity() {
+        startApp();
+        logIn("ayse@example.com", "654321");
+        tap(R.id.textviewProfil);
+        assertEquals("Kadın", ((Spinner) Device.top().findViewById(R.id.spinner_cinsiyet)).getSelectedItem().toString());
+        tap(R.id.textview_profile_done);
+        assertEquals(1, (int) server.member("ayse@example.com").genderId);
+        assertEquals(35, (int) server.member("ayse@example.com").cityId);
     }
 
     @Test

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -20,6 +23,7 @@ import org.calmerix.edergi.activity.DetailActivity;
 import org.calmerix.edergi.activity.MainActivity;
 import org.calmerix.edergi.activity.SaveDetailActivity;
 import org.calmerix.edergi.activity.SearchActivity;
+import org.calmerix.edergi.models.SaveNews;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,11 @@ public class CatalogueTest extends AppTestBase {
         Device.pull();
         assertEquals(1, tabs.getTabCount());
         assertEquals("Gezi Rehberi", tabs.getTabAt(0).getText());
+
+        server.fail = true;
+        Device.pull();
+        assertTrue(Device.dialog() != null);
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.refresh_home)).isRefreshing());
     }
 
     @Test
@@ -142,6 +151,15 @@ public class CatalogueTest extends AppTestBase {
         Device.run();
         Device.tap("Gezi Rehberi Sayı 37");
         assertTrue(Device.texts().toString(), Device.texts().containsAll(List.of("Gezi Rehberi Sayı 37", "9.99")));
+        Device.back();
+
+        server.data.products.removeIf(p -> p.name.equals("Gezi Rehberi Sayı 36"));
+        Activity detail = Device.tap("Gezi Rehberi Sayı 36");
+        assertTrue(detail instanceof DetailActivity);
+        detail.findViewById(R.id.save_icon).performClick();
+        detail.findViewById(R.id.satınal_detail).performClick();
+        assertTrue(Device.run() instanceof DetailActivity);
+        assertEquals(0, Realm.getDefaultInstance().where(SaveNews.class).findAll().size());
     }
 
     @Test

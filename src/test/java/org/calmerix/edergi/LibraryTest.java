@@ -123,6 +123,19 @@ public class LibraryTest extends AppTestBase {
     }
 
     @Test
+    public void archiveShownAgainFromTheBackStackListsEachDownloadOnce() {
+        Activity main = startAs("ali@example.com");
+        tap(Device.find("Gezi Rehberi Sayı 38"), "İndir");
+        main.findViewById(R.id.textview_arsiv).performClick();
+        Device.run();
+        main.findViewById(R.id.textview_arsiv).performClick();
+        Device.run();
+        main.getFragmentManager().popBackStackImmediate();
+        Device.settle();
+        assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
     public void archiveTabWithNothingDownloadedWarnsAndStays() {
         Activity main = startAs("ali@example.com");
         main.findViewById(R.id.textview_arsiv).performClick();
@@ -156,6 +169,19 @@ public class LibraryTest extends AppTestBase {
         assertEquals(33, grid().getAdapter().getItemCount());
         Device.scroll();
         assertTrue(Device.texts().contains("Gezi Rehberi Sayı 1"));
+    }
+
+    @Test
+    public void purchasedTabAsksAgainAfterAFailedPage() {
+        Activity main = startAs("ayse@example.com");
+        main.findViewById(R.id.textview_satınaldıklarım).performClick();
+        Device.run();
+        server.fail = true;
+        Device.scroll();
+        Device.dialog().dismiss();
+        scrollTo(0);
+        Device.scroll();
+        assertNotNull(Device.dialog());
     }
 
     @Test

@@ -50,6 +50,13 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void versionPartsCompareAsNumbers() {
+        server.setVersion("1.1", false);
+        startApp();
+        assertNotNull(Device.dialog());
+    }
+
+    @Test
     public void requiredUpdateOffersOnlyTheStoreLink() {
         server.setVersion("1.0.1", true);
         startApp();

@@ -186,7 +186,7 @@ public class DetailActivity extends Activity {
 
                 if (realmId == null) {
 
-                    if (Request.detaylist != null) {
+                    if (!Request.detaylist.isEmpty()) {
                         realm.beginTransaction();
                         SaveNews saveNews = realm.createObject(SaveNews.class);
                         saveNews.setId(Request.detaylist.get(0).getId());
@@ -265,7 +265,7 @@ public class DetailActivity extends Activity {
                     detailData.setResultTable(Request.detaylist);
                 }
 
-                if (Request.detaylist != null) {
+                if (!Request.detaylist.isEmpty()) {
 
                     if (Request.detaylist.get(0).getPurchased()) {
 
@@ -306,7 +306,7 @@ public class DetailActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (txt_pursh.getText().toString().equals(String.valueOf(Request.detaylist.get(0).getPrice()))) {
+                if (!Request.detaylist.isEmpty() && txt_pursh.getText().toString().equals(String.valueOf(Request.detaylist.get(0).getPrice()))) {
 
                     String kullanıcı = getSharedPreferences("login", 0).getString("id", "");
 
@@ -604,6 +604,7 @@ public class DetailActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
 
         if (mHelper != null) {
             mHelper.dispose();

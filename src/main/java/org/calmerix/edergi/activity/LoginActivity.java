@@ -73,10 +73,9 @@ public class LoginActivity extends Activity {
         rlv_google = (TWTextView) findViewById(R.id.rlv_google);
         rlv_newAccount = (TWTextView) findViewById(R.id.rlv_newAccount);
         rlv_unuttum= (TWTextView) findViewById(R.id.rlv_unuttum);
-        if (Connectivity.isConnected(this)) {
-            loginButton();
-            signClick();
-        } else {
+        loginButton();
+        signClick();
+        if (!Connectivity.isConnected(this)) {
             DialogUtil.showNoInternetConnectionDialog(this, null);
         }
         rlv_unuttum.setOnClickListener(new View.OnClickListener() {

@@ -134,6 +134,12 @@ public class MainActivity extends AppCompatActivity {
         refreshSwipe();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     private void refreshSwipe() {
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -181,6 +187,8 @@ public class MainActivity extends AppCompatActivity {
                                             for (int k = 0; k < Request.resultTables.size(); k++) {
                                                 getNewsPaperList(MainActivity.this,String.valueOf(Request.resultTables.get(k).getBrandId()), String.valueOf(Request.resultTables.get(k).getId()));
                                             }
+                                        } else {
+                                            swipeRefreshLayout.setRefreshing(false);
                                         }
                                     }
                                 }
@@ -195,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
                             SharedPreferences pref = getSharedPreferences("login", 0);
                             String userId = pref.getString("id", "");
                             // Purchases are reloaded only when a user id is stored; with an empty
-                            // id this branch sends nothing.
+                            // id this branch sends nothing and only stops the refresh indicator.
                             if (!userId.equals("")) {
                                 tabLayout.clearFocus();
                                 Request.satınAlınanLists.clear();
@@ -240,8 +248,11 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void failure(RetrofitError error) {
                                         DialogUtil.showErrorDialog(MainActivity.this, getString(R.string.servisHatası));
+                                        swipeRefreshLayout.setRefreshing(false);
                                     }
                                 });
+                            } else {
+                                swipeRefreshLayout.setRefreshing(false);
                             }
                         }
                     }
@@ -305,6 +316,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 DialogUtil.showErrorDialog(activity, activity.getString(R.string.servisHatası));
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

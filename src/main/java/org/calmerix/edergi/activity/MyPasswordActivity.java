@@ -11,7 +11,6 @@ import android.widget.Toast;
 import org.calmerix.edergi.R;
 import org.calmerix.edergi.models.ForgetPasswordInterface;
 import org.calmerix.edergi.models.Password;
-import org.calmerix.edergi.utils.Connectivity;
 import org.calmerix.edergi.utils.DialogUtil;
 import org.calmerix.edergi.utils.TWTextView;
 
@@ -46,7 +45,6 @@ public class MyPasswordActivity extends Activity {
                 onBackPressed();
             }
         });
-        if(Connectivity.isConnected(this)){
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,8 +57,8 @@ public class MyPasswordActivity extends Activity {
                         public void success(Password password, Response response) {
                             if(password!=null){
                                 Toast.makeText(MyPasswordActivity.this,password.resultMsg,Toast.LENGTH_SHORT).show();
-                                progressBar.setVisibility(View.GONE);
                             }
+                            progressBar.setVisibility(View.GONE);
                         }
                         @Override
                         public void failure(RetrofitError error) {
@@ -71,6 +69,5 @@ public class MyPasswordActivity extends Activity {
                 }
             }
         });
-        }
     }
 }

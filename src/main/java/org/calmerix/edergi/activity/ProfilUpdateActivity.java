@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.calmerix.edergi.R;
 import org.calmerix.edergi.api.Request;
@@ -180,7 +181,7 @@ public class ProfilUpdateActivity extends Activity {
                     ArrayAdapter<JobModels.JobModelsList> adapter = new ArrayAdapter<JobModels.JobModelsList>(ProfilUpdateActivity.this, android.R.layout.simple_spinner_item, jobModelsLists);
                     is.setAdapter(adapter);
                     if (!jobId.equals("") && jobId != null) {
-                        is.setSelection(Integer.parseInt(jobId) - 1);
+                        selectId(is, jobModelsLists, jobId);
                     }
                     progressBar.setVisibility(View.GONE);
 
@@ -191,7 +192,7 @@ public class ProfilUpdateActivity extends Activity {
             public void failure(RetrofitError retrofitError) {
                 DialogUtil.showErrorDialog(ProfilUpdateActivity.this, getString(R.string.servisHatası));
                 progressBar.setVisibility(View.GONE);
-                Log.e("jobs", retrofitError.getMessage());
+                Log.e("jobs", String.valueOf(retrofitError.getMessage()));
 
 
             }
@@ -205,6 +206,9 @@ public class ProfilUpdateActivity extends Activity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         cinsiyet.setAdapter(adapter);
+        if (adapter.getPosition(gender) >= 0) {
+            cinsiyet.setSelection(adapter.getPosition(gender));
+        }
 
         listİl();
 
@@ -238,7 +242,7 @@ public class ProfilUpdateActivity extends Activity {
                     il.setAdapter(cityAdapter);
                     if (!cityId.equals("") && cityId != null) {
                         if (!cityId.equals("170")) {
-                            il.setSelection(Integer.parseInt(cityId) - 1);
+                            selectId(il, cityLists, cityId);
                         }
 
                     }
@@ -250,7 +254,7 @@ public class ProfilUpdateActivity extends Activity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 DialogUtil.showErrorDialog(ProfilUpdateActivity.this, getString(R.string.servisHatası));
-                Log.e("il", retrofitError.getMessage());
+                Log.e("il", String.valueOf(retrofitError.getMessage()));
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -283,7 +287,7 @@ public class ProfilUpdateActivity extends Activity {
                     ArrayAdapter<Educations.EducationsList> educationAdapter = new ArrayAdapter<Educations.EducationsList>(ProfilUpdateActivity.this, android.R.layout.simple_spinner_item, educationsLists);
                     eğitim.setAdapter(educationAdapter);
                     if (!educationId.equals("") && educationId != null) {
-                        eğitim.setSelection(Integer.parseInt(educationId) - 1);
+                        selectId(eğitim, educationsLists, educationId);
                     }
                     listIs();
 
@@ -295,7 +299,7 @@ public class ProfilUpdateActivity extends Activity {
             public void failure(RetrofitError retrofitError) {
                 DialogUtil.showErrorDialog(ProfilUpdateActivity.this, getString(R.string.servisHatası));
                 progressBar.setVisibility(View.GONE);
-                Log.e("eğitim", retrofitError.getMessage());
+                Log.e("eğitim", String.valueOf(retrofitError.getMessage()));
 
             }
         });
@@ -349,8 +353,8 @@ public class ProfilUpdateActivity extends Activity {
                                 .build();
                         profilUpdate = restAdapter.create(ProfilUpdate.class);
                         profilUpdate.getJsonValues(gender1, profile_birthday.getText().toString(),
-                                edittext_profile_name.getText().toString(), il.getSelectedItemPosition() + 1,
-                                eğitim.getSelectedItemPosition() + 1, is.getSelectedItemPosition() + 1,
+                                edittext_profile_name.getText().toString(), selectedId(il),
+                                selectedId(eğitim), selectedId(is),
                                 Integer.parseInt(memberId), 1, new Callback<Login>() {
                                     @Override
                                     public void success(Login login, Response response) {
@@ -436,6 +440,19 @@ public class ProfilUpdateActivity extends Activity {
                 }
             }
         });
+    }
+
+    /** Selects the spinner's row whose server id is the stored id. */
+    private static void selectId(Spinner spinner, List<? extends JobModels.JobModelsList> items, String id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (String.valueOf(items.get(i).id).equals(id)) spinner.setSelection(i);
+        }
+    }
+
+    /** The server's id of the spinner's chosen row, or 0 when its list did not load. */
+    private static int selectedId(Spinner spinner) {
+        JobModels.JobModelsList item = (JobModels.JobModelsList) spinner.getSelectedItem();
+        return item == null ? 0 : item.id;
     }
 
     private void backClick() {

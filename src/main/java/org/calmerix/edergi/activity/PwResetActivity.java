@@ -58,6 +58,10 @@ public class PwResetActivity extends Activity {
             public void onClick(View view) {
                 if (!edittextMevTekrar.getText().toString().equals("") && !edittextMevcut.getText().toString().equals("") && !edittextYeni.getText().toString().equals("")) {
                     if (edittextMevTekrar.length() >= 6 && edittextMevcut.length() >= 6 && edittextYeni.length() >= 6) {
+                    if (!edittextMevTekrar.getText().toString().equals(edittextMevcut.getText().toString())) {
+                        Toast.makeText(PwResetActivity.this, "Mevcut şifreler aynı değil", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     progressBar.setVisibility(View.VISIBLE);
                     SharedPreferences sharedPreferences=getSharedPreferences("login",0);
                     String id=sharedPreferences.getString("id","");
@@ -70,8 +74,8 @@ public class PwResetActivity extends Activity {
                         public void success(Password password, Response response) {
                             if(password!=null){
                                 Toast.makeText(PwResetActivity.this,password.resultMsg,Toast.LENGTH_SHORT).show();
-                                progressBar.setVisibility(View.GONE);
                             }
+                            progressBar.setVisibility(View.GONE);
                         }
 
                         @Override

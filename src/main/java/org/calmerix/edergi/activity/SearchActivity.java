@@ -122,7 +122,7 @@ public class SearchActivity extends Activity {
             @Override
             public void failure(RetrofitError error) {
                 DialogUtil.showErrorDialog(SearchActivity.this, getString(R.string.unknown_error_occured));
-                Log.e("searchError", error.getMessage());
+                Log.e("searchError", String.valueOf(error.getMessage()));
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -43,10 +43,8 @@ public class SignupActivity extends Activity {
         sign_pasword = (EditText)findViewById(R.id.sign_pasword);
         sign_button =(TextView)findViewById(R.id.sign_button);
         progressBar = (ProgressBar)findViewById(R.id.progres_sign);
-        if (Connectivity.isConnected(this)){
-            signClick();
-        }
-        else {
+        signClick();
+        if (!Connectivity.isConnected(this)){
             DialogUtil.showNoInternetConnectionDialog(this, null);
         }
         backClick();

@@ -60,10 +60,20 @@ public class Request {
     public static PagerReceivedAdapter pagerReceivedAdapter;
 
 
+    /** Whether dotted version name a is higher than b; a part that one of them lacks counts as 0. */
+    static boolean isNewer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p > q;
+        }
+        return false;
+    }
+
     /**
-     * This starts the chain. Installed and server version names are compared as integers after
-     * their dots are removed. A newer server version shows a dialog; otherwise loading continues
-     * straight to getPagerItems.
+     * This starts the chain. Installed and server version names are compared part by part, each
+     * dot-separated part as a number. A newer server version shows a dialog; otherwise loading
+     * continues straight to getPagerItems.
      */
     public static void getVersionKontrol(final Activity activity) {
 
@@ -75,9 +85,7 @@ public class Request {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // With the dots removed, "2.1.4" becomes "214" so it can be compared with
-        // Integer.parseInt.
-        final String finalVersionName1 = versionName.replace(".", "");
+        final String finalVersionName1 = versionName;
 
         restAdapter = new RestAdapter.Builder().setEndpoint(activity.getString(R.string.url)).build();
         versionInterface = restAdapter.create(VersionInterface.class);
@@ -94,11 +102,7 @@ public class Request {
                     versionData.setRequire(version.require);
                     versionData.setVersion(version.version);
 
-                    // The dotted value was already copied into versionData, so only the field used
-                    // in the comparison loses its dots.
-                    version.version = version.version.replace(".", "");
-
-                    if (Integer.parseInt(version.version) > Integer.parseInt(finalVersionName1)) {
+                    if (isNewer(version.version, finalVersionName1)) {
                         // This branch offers "later", which resumes the chain. The else branch
                         // offers only the update button, so the chain never continues from there.
                         if (version.require.equals("false") || !version.require) {

@@ -54,7 +54,9 @@ public class ArchiveFragment extends Fragment {
         // while this method runs.
         RealmResults<ArchiveModels> archiveModels = realm.where(ArchiveModels.class).findAllSorted("relDate", Sort.DESCENDING);
 
-        // The results are copied into the field list that is handed to the adapter.
+        // The results are copied into the field list that is handed to the adapter, emptied first
+        // so that a view made again does not list them twice.
+        archiveModelses.clear();
         for (int i = 0; i < archiveModels.size(); i++) {
             ArchiveModels models = archiveModels.get(i);
             archiveModelses.add(models);
@@ -82,5 +84,11 @@ public class ArchiveFragment extends Fragment {
             DialogUtil.showWarningDialog(getActivity(), getString(R.string.indirilenyok));
 
         progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
     }
 }

@@ -134,7 +134,8 @@ public class HomeFragment extends Fragment {
             });
 
             // The first page is filled from the list already held in Request.newsPaperLists
-            // instead of being fetched again.
+            // instead of being fetched again. A view made again starts from an emptied list.
+            arrayList.clear();
             if (Request.newsPaperLists != null && Request.newsPaperLists.size() > 0) {
                 for (int i = 0; i < Request.newsPaperLists.size(); i++) {
                     if (Request.newsPaperLists.get(i).getAdditName().equals(fromPage)) {
@@ -184,7 +185,7 @@ public class HomeFragment extends Fragment {
                 @Override
                 protected void loadMoreItems() {
                     // While isLoading is true, the listener makes no further loadMoreItems calls.
-                    // loadItems clears it when an item is added or when the request fails.
+                    // loadItems clears it when a reply arrives or when the request fails.
                     isLoading = true;
                     currentPage += 1;
                     for (int i = 0; i < Request.resultTables.size(); i++) {
@@ -329,8 +330,8 @@ public class HomeFragment extends Fragment {
                     } else {
                         DialogUtil.showWarningDialog(activity, "Aramanıza uygun dergi bulunamadı.");
                     }
-                    progressView.setVisibility(View.GONE);
                 }
+                progressView.setVisibility(View.GONE);
             }
 
             @Override
@@ -413,11 +414,13 @@ public class HomeFragment extends Fragment {
                     }
                     newspaperData.setResultTable(Request.newsPaperLists);
                 }
+                isLoading = false;
             }
 
             @Override
             public void failure(RetrofitError error) {
-                DialogUtil.showErrorDialog(getActivity(), getString(R.string.servisHatası));
+                if (isAdded())
+                    DialogUtil.showErrorDialog(getActivity(), getString(R.string.servisHatası));
                 isLoading = false;
             }
         });

@@ -43,7 +43,7 @@ public class ReceivedFragment extends Fragment {
     ArrayList<ReceivedModels> arrayList = new ArrayList<>();
     /**
      * Every page-0 response appends its rows here. Each adapter built in onCreateView wraps this
-     * same list, so it is appended to and never replaced.
+     * same list, so it is appended to and never replaced; a new view empties it first.
      */
     ArrayList<ReceivedData.ReceivedList> receivedLists = new ArrayList<>();
     String id;
@@ -51,7 +51,7 @@ public class ReceivedFragment extends Fragment {
 
     private int TOTAL_PAGES = 999999999;
     /**
-     * Set in loadMoreItems and cleared in nextPage on the first matching row of a page.
+     * Set in loadMoreItems and cleared in nextPage when a reply to it arrives or its request fails.
      */
     private boolean isLoading = false;
     private boolean isLastPage = false;
@@ -105,6 +105,9 @@ public class ReceivedFragment extends Fragment {
        if (Request.satınAlınanLists != null) {
            if (Request.receivedList == null || Request.receivedList.size() < 1) {
                progressView.setVisibility(View.VISIBLE);
+               // A view made again for this fragment loads page 0 again into an emptied list.
+               receivedLists.clear();
+               currentPage = 0;
 
 
 
@@ -186,7 +189,8 @@ public class ReceivedFragment extends Fragment {
                            // Each failed request shows its own dialog, so 3 failures give 3
                            // dialogs. Progress is hidden even while other requests are still
                            // pending.
-                           DialogUtil.showErrorDialog(getActivity(), getString(R.string.servisHatası));
+                           if (isAdded())
+                               DialogUtil.showErrorDialog(getActivity(), getString(R.string.servisHatası));
                            progressView.setVisibility(View.GONE);
                        }
                    });
@@ -201,8 +205,8 @@ public class ReceivedFragment extends Fragment {
         recyclerView.addOnScrollListener(new ReceivedScroll(layoutManager) {
             @Override
             protected void loadMoreItems() {
-                // Set before the request is made. Only a matching row arriving in nextPage sets it
-                // back to false.
+                // Set before the request is made. nextPage sets it back to false when a reply
+                // arrives or the request fails.
                 isLoading = true;
                 currentPage += 1;
                 nextPage(currentPage);
@@ -273,8 +277,7 @@ public class ReceivedFragment extends Fragment {
                                     list.setName(received.resultTable.get(i).name);
                                     list.setPdf(received.resultTable.get(i).pdf);
                                     list.setPrice(received.resultTable.get(i).price);
-                                    // Rows go into the adapter one at a time, and isLoading
-                                    // becomes false with the first match of this page.
+                                    // Rows go into the adapter one at a time.
                                     receivedAdapters.add(list);
                                     isLoading = false;
                                 }
@@ -282,12 +285,15 @@ public class ReceivedFragment extends Fragment {
 
 
                         }
+                        isLoading = false;
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         // There is no progress bar to hide on this path.
-                        DialogUtil.showErrorDialog(getActivity(), getString(R.string.servisHatası));
+                        if (isAdded())
+                            DialogUtil.showErrorDialog(getActivity(), getString(R.string.servisHatası));
+                        isLoading = false;
 
                     }
                 });

@@ -79,4 +79,10 @@ public class WhiskersFragment extends Fragment {
         }
         progressBar.setVisibility(View.GONE);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
 }

@@ -138,6 +138,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
         archive.setSubs(subs);
         archive.setEndDate(endDate);
         realm.commitTransaction();
+        realm.close();
         if (label != null) {
             label.setText(context.getString(R.string.oku));
         }
