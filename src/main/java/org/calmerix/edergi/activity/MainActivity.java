@@ -46,13 +46,13 @@ import org.calmerix.edergi.api.Request;
 import org.calmerix.edergi.fragments.ArchiveFragment;
 import org.calmerix.edergi.fragments.HomeFragment;
 import org.calmerix.edergi.fragments.WhiskersFragment;
-import org.calmerix.edergi.models.Alu131nanInterface;
 import org.calmerix.edergi.models.ArchiveModels;
 import org.calmerix.edergi.models.NewsPaperInterface;
 import org.calmerix.edergi.models.Newspaper;
 import org.calmerix.edergi.models.NewspaperData;
-import org.calmerix.edergi.models.Satu131nAlu131nan;
-import org.calmerix.edergi.models.Satu131nAlu131nanData;
+import org.calmerix.edergi.models.PurchasedAddit;
+import org.calmerix.edergi.models.PurchasedAdditData;
+import org.calmerix.edergi.models.PurchasedAdditInterface;
 import org.calmerix.edergi.models.SaveNews;
 import org.calmerix.edergi.models.TabExample;
 import org.calmerix.edergi.models.TabExampleData;
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
     private SlidingMenu menu;
     private PagerReceivedAdapter pagerReceivedAdapter;
     private EditText clear_focus;
-    private Alu131nanInterface alınanInterface;
+    private PurchasedAdditInterface alınanInterface;
     private TWTextView text_favori, text_arsiv, text_aldıklarım, text_kitaplık;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,17 +208,17 @@ public class MainActivity extends AppCompatActivity {
                                 tabLayout.clearFocus();
                                 Request.satınAlınanLists.clear();
                                 restAdapter = new RestAdapter.Builder().setEndpoint(getString(R.string.url)).build();
-                                alınanInterface = restAdapter.create(Alu131nanInterface.class);
-                                alınanInterface.getJsonValues("1", userId, new Callback<Satu131nAlu131nan>() {
+                                alınanInterface = restAdapter.create(PurchasedAdditInterface.class);
+                                alınanInterface.getJsonValues("1", userId, new Callback<PurchasedAddit>() {
                                     @Override
-                                    public void success(Satu131nAlu131nan purchased, Response response) {
+                                    public void success(PurchasedAddit purchased, Response response) {
                                         if (purchased != null) {
-                                            Satu131nAlu131nanData data = new Satu131nAlu131nanData();
+                                            PurchasedAdditData data = new PurchasedAdditData();
                                             data.setResultId(purchased.resultId);
                                             data.setResultMsg(purchased.resultMsg);
                                             data.setResultStatus(purchased.resultStatus);
                                             for (int i = 0; i < purchased.resultTable.size(); i++) {
-                                                Satu131nAlu131nanData.Satu131nAlu131nanList list = new Satu131nAlu131nanData.Satu131nAlu131nanList();
+                                                PurchasedAdditData.PurchasedAdditList list = new PurchasedAdditData.PurchasedAdditList();
                                                 list.setBrandId(purchased.resultTable.get(i).brandId);
                                                 list.setActive(purchased.resultTable.get(i).active);
                                                 list.setBrandId1(purchased.resultTable.get(i).brandId1);

@@ -8,14 +8,14 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 import org.calmerix.edergi.fragments.ReceivedFragment;
-import org.calmerix.edergi.models.Satu131nAlu131nanData;
+import org.calmerix.edergi.models.PurchasedAdditData;
 
 public class PagerReceivedAdapter extends FragmentStatePagerAdapter {
 
     private Activity context;
-    private ArrayList<Satu131nAlu131nanData.Satu131nAlu131nanList> arrayList;
+    private ArrayList<PurchasedAdditData.PurchasedAdditList> arrayList;
 
-    public PagerReceivedAdapter(FragmentManager fm, ArrayList<Satu131nAlu131nanData.Satu131nAlu131nanList> arrayList1, Activity context) {
+    public PagerReceivedAdapter(FragmentManager fm, ArrayList<PurchasedAdditData.PurchasedAdditList> arrayList1, Activity context) {
         super(fm);
         this.context = context;
         arrayList=arrayList1;

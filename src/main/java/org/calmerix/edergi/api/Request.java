@@ -15,15 +15,15 @@ import java.util.ArrayList;
 
 import org.calmerix.edergi.R;
 import org.calmerix.edergi.adapters.PagerReceivedAdapter;
-import org.calmerix.edergi.models.Alu131nanInterface;
 import org.calmerix.edergi.models.DetailData;
 import org.calmerix.edergi.models.NewsPaperInterface;
 import org.calmerix.edergi.models.Newspaper;
 import org.calmerix.edergi.models.NewspaperData;
+import org.calmerix.edergi.models.PurchasedAddit;
+import org.calmerix.edergi.models.PurchasedAdditData;
+import org.calmerix.edergi.models.PurchasedAdditInterface;
 import org.calmerix.edergi.models.ReceivedData;
 import org.calmerix.edergi.models.ReceivedInterface;
-import org.calmerix.edergi.models.Satu131nAlu131nan;
-import org.calmerix.edergi.models.Satu131nAlu131nanData;
 import org.calmerix.edergi.models.TabExample;
 import org.calmerix.edergi.models.TabExampleData;
 import org.calmerix.edergi.models.TabInterface;
@@ -45,7 +45,7 @@ import retrofit.client.Response;
  */
 public class Request {
     public static ArrayList<TabExampleData.ResultTable> resultTables = new ArrayList<>();
-    public static ArrayList<Satu131nAlu131nanData.Satu131nAlu131nanList> satınAlınanLists = new ArrayList<>();
+    public static ArrayList<PurchasedAdditData.PurchasedAdditList> satınAlınanLists = new ArrayList<>();
     public static ArrayList<NewspaperData.NewsPaperList> newsPaperLists = new ArrayList<>();
 
 
@@ -53,7 +53,7 @@ public class Request {
     public static VersionInterface versionInterface;
     public static TabInterface tabInterface;
     public static NewsPaperInterface newsPaperInterface;
-    public static Alu131nanInterface alınanInterface;
+    public static PurchasedAdditInterface alınanInterface;
     public static ReceivedInterface receivedInterface;
     public static ArrayList<DetailData.DetailDataList> detaylist = new ArrayList<>();
     public static ArrayList<ReceivedData.ReceivedList> receivedList = new ArrayList<>();
@@ -270,30 +270,30 @@ public class Request {
         if (!id.equals("")) {
             satınAlınanLists.clear();
             restAdapter = new RestAdapter.Builder().setEndpoint(activity.getString(R.string.url)).build();
-            alınanInterface = restAdapter.create(Alu131nanInterface.class);
+            alınanInterface = restAdapter.create(PurchasedAdditInterface.class);
 
             // "4" is sent as a fixed first argument together with the login id.
-            alınanInterface.getJsonValues("4",id, new Callback<Satu131nAlu131nan>() {
+            alınanInterface.getJsonValues("4",id, new Callback<PurchasedAddit>() {
                 @Override
-                public void success(final Satu131nAlu131nan receivedResult, Response response) {
+                public void success(final PurchasedAddit receivedResult, Response response) {
                     if (receivedResult != null) {
-                        Satu131nAlu131nanData satu131nAlu131nanData = new Satu131nAlu131nanData();
-                        satu131nAlu131nanData.setResultId(receivedResult.resultId);
-                        satu131nAlu131nanData.setResultMsg(receivedResult.resultMsg);
-                        satu131nAlu131nanData.setResultStatus(receivedResult.resultStatus);
+                        PurchasedAdditData purchasedAdditData = new PurchasedAdditData();
+                        purchasedAdditData.setResultId(receivedResult.resultId);
+                        purchasedAdditData.setResultMsg(receivedResult.resultMsg);
+                        purchasedAdditData.setResultStatus(receivedResult.resultStatus);
 
                         for (int i = 0; i < receivedResult.resultTable.size(); i++) {
 
-                            Satu131nAlu131nanData.Satu131nAlu131nanList satu131nAlu131nanList = new Satu131nAlu131nanData.Satu131nAlu131nanList();
-                            satu131nAlu131nanList.setBrandId(receivedResult.resultTable.get(i).brandId);
-                            satu131nAlu131nanList.setActive(receivedResult.resultTable.get(i).active);
-                            satu131nAlu131nanList.setBrandId1(receivedResult.resultTable.get(i).brandId1);
-                            satu131nAlu131nanList.setId(receivedResult.resultTable.get(i).id);
-                            satu131nAlu131nanList.setName(receivedResult.resultTable.get(i).name);
+                            PurchasedAdditData.PurchasedAdditList purchasedAdditList = new PurchasedAdditData.PurchasedAdditList();
+                            purchasedAdditList.setBrandId(receivedResult.resultTable.get(i).brandId);
+                            purchasedAdditList.setActive(receivedResult.resultTable.get(i).active);
+                            purchasedAdditList.setBrandId1(receivedResult.resultTable.get(i).brandId1);
+                            purchasedAdditList.setId(receivedResult.resultTable.get(i).id);
+                            purchasedAdditList.setName(receivedResult.resultTable.get(i).name);
 
-                            satınAlınanLists.add(satu131nAlu131nanList);
+                            satınAlınanLists.add(purchasedAdditList);
                         }
-                        satu131nAlu131nanData.setResultTable(satınAlınanLists);
+                        purchasedAdditData.setResultTable(satınAlınanLists);
                         // The per-tab requests start only after satınAlınanLists is filled.
                         for (int i = 0; i < resultTables.size(); i++) {
                             getNewsPaperList(activity, String.valueOf(resultTables.get(i).getBrandId()), String.valueOf(resultTables.get(i).getId()));

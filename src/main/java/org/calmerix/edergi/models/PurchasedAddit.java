@@ -9,7 +9,7 @@ import java.util.List;
  * Gson model listing items with id, name and brand fields, using the same envelope keys as the
  * other response models.
  */
-public class Satu131nAlu131nan {
+public class PurchasedAddit {
 
     @SerializedName("ResultTable")
     @Expose

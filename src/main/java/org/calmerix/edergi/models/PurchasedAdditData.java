@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * Purchased addits reply.
  */
-public class Satu131nAlu131nanData {
+public class PurchasedAdditData {
     public String resultStatus;
     public Integer resultId;
     public String resultMsg;
-    public List<Satu131nAlu131nanList> resultTable;
+    public List<PurchasedAdditList> resultTable;
 
     public void setResultStatus(String resultStatus) {
         this.resultStatus = resultStatus;
@@ -23,11 +23,11 @@ public class Satu131nAlu131nanData {
         this.resultMsg = resultMsg;
     }
 
-    public void setResultTable(List<Satu131nAlu131nanList> resultTable) {
+    public void setResultTable(List<PurchasedAdditList> resultTable) {
         this.resultTable = resultTable;
     }
 
-    public static class Satu131nAlu131nanList {
+    public static class PurchasedAdditList {
         public Integer id;
         public String name;
         public Integer brandId;
