@@ -44,8 +44,8 @@ import org.calmerix.edergi.adapters.PagerAdapters;
 import org.calmerix.edergi.adapters.PagerReceivedAdapter;
 import org.calmerix.edergi.api.Request;
 import org.calmerix.edergi.fragments.ArchiveFragment;
+import org.calmerix.edergi.fragments.FavoriteFragment;
 import org.calmerix.edergi.fragments.HomeFragment;
-import org.calmerix.edergi.fragments.WhiskersFragment;
 import org.calmerix.edergi.models.ArchiveModels;
 import org.calmerix.edergi.models.NewsPaperInterface;
 import org.calmerix.edergi.models.Newspaper;
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity {
                     relattive_tabs.setVisibility(View.GONE);
                     frameLayout.setVisibility(View.VISIBLE);
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                    WhiskersFragment archiveFragment = new WhiskersFragment();
-                    transaction.replace(R.id.framelayout, archiveFragment);
+                    FavoriteFragment favoriteFragment = new FavoriteFragment();
+                    transaction.replace(R.id.framelayout, favoriteFragment);
                     transaction.addToBackStack(null);
                     transaction.commit();
                 } else {

@@ -23,7 +23,7 @@ import org.calmerix.edergi.utils.DialogUtil;
  * Lists every SaveNews stored in the default Realm in a single column, and shows a warning dialog
  * when none are stored.
  */
-public class WhiskersFragment extends Fragment {
+public class FavoriteFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
     private GridLayoutManager mLayoutManager;
@@ -42,7 +42,7 @@ public class WhiskersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_whiskers, container, false);
+        View view = inflater.inflate(R.layout.fragment_favorite, container, false);
         // Default Realm instance used for the query in listNews.
         realm = Realm.getDefaultInstance();
         progressBar = (ProgressBar) view.findViewById(R.id.favoriteProgres);
