@@ -26,7 +26,7 @@ import retrofit.client.Response;
 public class MyPasswordActivity extends Activity {
     ImageButton ivBack;
     TWTextView textView;
-    EditText eet;
+    EditText email;
     ProgressBar progressBar;
     RestAdapter restAdapter;
     ForgetPasswordInterface ınterface;
@@ -36,7 +36,7 @@ public class MyPasswordActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mypassword);
         ivBack=(ImageButton)findViewById(R.id.back_psw);
-        eet=(EditText) findViewById(R.id.mypassword);
+        email=(EditText) findViewById(R.id.mypassword);
         textView=(TWTextView) findViewById(R.id.clickmypassword);
         progressBar=(ProgressBar) findViewById(R.id.progresPWs);
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -48,11 +48,11 @@ public class MyPasswordActivity extends Activity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!eet.getText().toString().equals("")){
+                if(!email.getText().toString().equals("")){
                     progressBar.setVisibility(View.VISIBLE);
                     restAdapter=new RestAdapter.Builder().setEndpoint(getString(R.string.url)).build();
                     ınterface=restAdapter.create(ForgetPasswordInterface.class);
-                    ınterface.getJsonValues(eet.getText().toString(), new Callback<Password>() {
+                    ınterface.getJsonValues(email.getText().toString(), new Callback<Password>() {
                         @Override
                         public void success(Password password, Response response) {
                             if(password!=null){

@@ -262,17 +262,17 @@ public class HomeFragment extends Fragment {
     /**
      * This is static so it can be called without a fragment instance. It works on the activity's
      * recyclerview_home and on the progressView of the most recently created view. It always
-     * searches with the first Request.resultTables entry, page 0, up to 100 rows, and ld must be a
-     * numeric string.
+     * searches with the first Request.resultTables entry, page 0, up to 100 rows, and memberId
+     * must be a numeric string.
      */
-    public static void sarchItems(final Activity activity, String desc, String text, String ld) {
+    public static void sarchItems(final Activity activity, String startDate, String endDate, String memberId) {
         final RecyclerView searchRecyclerview = (RecyclerView) activity.findViewById(R.id.recyclerview_home);
         progressView.setVisibility(View.VISIBLE);
         Request.restAdapter = new RestAdapter.Builder()
                 .setEndpoint(activity.getString(R.string.url))
                 .build();
         Request.newsPaperInterface = Request.restAdapter.create(NewsPaperInterface.class);
-        Request.newsPaperInterface.getJsonValues(Request.resultTables.get(0).getBrandId(), Request.resultTables.get(0).getId(), 0, 100, Integer.parseInt(ld), desc, text, new Callback<Newspaper>() {
+        Request.newsPaperInterface.getJsonValues(Request.resultTables.get(0).getBrandId(), Request.resultTables.get(0).getId(), 0, 100, Integer.parseInt(memberId), startDate, endDate, new Callback<Newspaper>() {
             @Override
             public void success(Newspaper newspaper, Response response) {
                 // The shared list is emptied first so the results replace what was loaded before
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
     }
 
 
-    private void loadItems(String s, String abi, int lr) {
+    private void loadItems(String tabBrandId, String tabId, int pageNo) {
 
         // An empty stored id means no login, and the request sends -1 in its place. Since id is
         // static, this also changes it for every later call.
@@ -356,10 +356,10 @@ public class HomeFragment extends Fragment {
                 .build();
 
         Request.newsPaperInterface = Request.restAdapter.create(NewsPaperInterface.class);
-        // The arguments are brand id, id, page, page size 30 and user id. s, abi and id must parse
-        // as ints or parseInt throws NumberFormatException. The two "-1" strings fill the desc and
-        // text slots that sarchItems uses for its search.
-        Request.newsPaperInterface.getJsonValues(Integer.parseInt(s), Integer.parseInt(abi), lr, 30, Integer.parseInt(id), "-1", "-1", new Callback<Newspaper>() {
+        // The arguments are brand id, id, page, page size 30 and user id. tabBrandId, tabId and id
+        // must parse as ints or parseInt throws NumberFormatException. The two "-1" strings fill
+        // the start and end date slots that sarchItems uses for its search.
+        Request.newsPaperInterface.getJsonValues(Integer.parseInt(tabBrandId), Integer.parseInt(tabId), pageNo, 30, Integer.parseInt(id), "-1", "-1", new Callback<Newspaper>() {
             @Override
             public void success(Newspaper newspaper, Response response) {
 

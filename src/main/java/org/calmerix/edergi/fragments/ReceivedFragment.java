@@ -113,12 +113,12 @@ public class ReceivedFragment extends Fragment {
 
                // The stored member id must be a numeric string, because Integer.parseInt below
                // throws on anything else.
-               String y = getActivity().getSharedPreferences("login", 0).getString("id", "");
+               String memberId = getActivity().getSharedPreferences("login", 0).getString("id", "");
                // One page-0 request of 30 items goes out per purchased addit. Replies arrive
                // independently and in any order, so rows are appended in arrival order.
                for (int j = 0; j < Request.satınAlınanLists.size(); j++) {
                    Request.receivedInterface = Request.restAdapter.create(ReceivedInterface.class);
-                   Request.receivedInterface.getJsonValues(Request.satınAlınanLists.get(j).getBrandId(), Request.satınAlınanLists.get(j).getId(), 0, 30, Integer.parseInt(y), "-1", "-1", new Callback<Received>() {
+                   Request.receivedInterface.getJsonValues(Request.satınAlınanLists.get(j).getBrandId(), Request.satınAlınanLists.get(j).getId(), 0, 30, Integer.parseInt(memberId), "-1", "-1", new Callback<Received>() {
                        @Override
                        public void success(Received received, Response response) {
 
@@ -241,12 +241,12 @@ public class ReceivedFragment extends Fragment {
     private void nextPage(int currentPage) {
 
             // Needs the same numeric member id as the first load.
-            String y = getActivity().getSharedPreferences("login", 0).getString("id", "");
+            String memberId = getActivity().getSharedPreferences("login", 0).getString("id", "");
             for (int j = 0; j < Request.satınAlınanLists.size(); j++) {
                 Request.receivedInterface = Request.restAdapter.create(ReceivedInterface.class);
                 // The parameter shadows the field of the same name; both hold the same value when
                 // called from loadMoreItems.
-                Request.receivedInterface.getJsonValues(Request.satınAlınanLists.get(j).getBrandId(), Request.satınAlınanLists.get(j).getId(), currentPage, 30, Integer.parseInt(y), "-1", "-1", new Callback<Received>() {
+                Request.receivedInterface.getJsonValues(Request.satınAlınanLists.get(j).getBrandId(), Request.satınAlınanLists.get(j).getId(), currentPage, 30, Integer.parseInt(memberId), "-1", "-1", new Callback<Received>() {
                     @Override
                     public void success(Received received, Response response) {
 
