@@ -110,7 +110,7 @@ public class DetailActivity extends Activity {
         satınal = (RelativeLayout) findViewById(R.id.satınal_detail);
         txt_pursh = (TWTextView) findViewById(R.id.txt_pursh);
 
-        id = getIntent().getExtras().getInt("\u0131d");
+        id = getIntent().getExtras().getInt("ıd");
         String memberId = getIntent().getExtras().getString("memberId");
         isPurchased = getIntent().getExtras().getString("isPurchased");
 

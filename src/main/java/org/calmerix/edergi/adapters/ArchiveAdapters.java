@@ -106,13 +106,12 @@ public class ArchiveAdapters extends RecyclerView.Adapter {
             }
         });
 
-        final String finalPdfId1 = link[2].toString();
         viewHolder.txt_fiyat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Connectivity.isConnected(context)){
                     Intent intent = new Intent(context, PDFViewActivity.class);
-                    intent.putExtra("pdf", finalPdfId1);
+                    intent.putExtra("pdf", finalPdfId);
                     context.startActivity(intent);
                 }
             }

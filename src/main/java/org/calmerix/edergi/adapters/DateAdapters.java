@@ -157,7 +157,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             // When the Wi-Fi-only setting is on, download only over Wi-Fi
                             if (SWİTCHon.equals("") || SWİTCHon == null || SWİTCHon.equals("false")) {
-                                DownloadTask d = new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(),
+                                new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(),
                                         String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(),
                                         result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(), result.getBrandName(),
                                         result.getAdditName(),
@@ -167,7 +167,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                                 if (mWifi.isConnected()) {
-                                    DownloadTask d = new DownloadTask(context, movieVH.progressBar,
+                                    new DownloadTask(context, movieVH.progressBar,
                                             context.getString(R.string.url) + result.getPdf(),
                                             String.valueOf(result.getId()),
                                             result.getProductId(),
