@@ -35,14 +35,14 @@ import org.calmerix.edergi.utils.WideImageView;
 public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity context;
-    private List<NewspaperData.NewsPaperList> movies;
+    private List<NewspaperData.NewsPaperList> results;
 
-    public List<NewspaperData.NewsPaperList> getMovies() {
-        return movies;
+    public List<NewspaperData.NewsPaperList> getResults() {
+        return results;
     }
 
-    public void setMovies(List<NewspaperData.NewsPaperList> movies) {
-        this.movies = movies;
+    public void setResults(List<NewspaperData.NewsPaperList> results) {
+        this.results = results;
     }
 
     private static final int ITEM = 0;
@@ -50,9 +50,9 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private boolean isLoadingAdded = false;
 
-    public DateAdapters(Activity context ,ArrayList<NewspaperData.NewsPaperList> webModelses) {
+    public DateAdapters(Activity context ,ArrayList<NewspaperData.NewsPaperList> newsPaperLists) {
         this.context = context;
-        movies = webModelses;
+        results = newsPaperLists;
     }
 
     @Override
@@ -75,25 +75,25 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
         RecyclerView.ViewHolder viewHolder;
         View v1 = inflater.inflate(R.layout.item_newspaper, parent, false);
-        viewHolder = new MovieVH(v1);
+        viewHolder = new ItemVH(v1);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final NewspaperData.NewsPaperList result = movies.get(position);
+        final NewspaperData.NewsPaperList result = results.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
 
                 if (holder.getAdapterPosition() == 0) {
-                    movieVH.rl_fiyat.setVisibility(View.GONE);
-                    movieVH.satınal.setVisibility(View.VISIBLE);
+                    itemVH.rl_fiyat.setVisibility(View.GONE);
+                    itemVH.satınal.setVisibility(View.VISIBLE);
 
                 } else {
-                    movieVH.satınal.setVisibility(View.GONE);
-                    movieVH.rl_fiyat.setVisibility(View.VISIBLE);
+                    itemVH.satınal.setVisibility(View.GONE);
+                    itemVH.rl_fiyat.setVisibility(View.VISIBLE);
 
                 }
 
@@ -104,22 +104,22 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 String savedPersonName = sharedPreferences.getString("id", "");
                 if (result.getPurchased()) {
                     if (savedPersonName.equals("")) {
-                        movieVH.txt_nws_pursh.setText(context.getString(R.string.indir));
-                        movieVH.txt_fiyat.setText(context.getString(R.string.indir));
+                        itemVH.txt_nws_pursh.setText(context.getString(R.string.indir));
+                        itemVH.txt_fiyat.setText(context.getString(R.string.indir));
                     } else {
-                        movieVH.txt_nws_pursh.setText(context.getString(R.string.oku));
-                        movieVH.txt_fiyat.setText(context.getString(R.string.oku));
+                        itemVH.txt_nws_pursh.setText(context.getString(R.string.oku));
+                        itemVH.txt_fiyat.setText(context.getString(R.string.oku));
                     }
                 } else {
-                    movieVH.txt_fiyat.setText(String.valueOf(result.getPrice()));
-                    movieVH.txt_nws_pursh.setText(context.getString(R.string.satınal));
+                    itemVH.txt_fiyat.setText(String.valueOf(result.getPrice()));
+                    itemVH.txt_nws_pursh.setText(context.getString(R.string.satınal));
                 }
 
-                Picasso.with(context).load(context.getString(R.string.url) + result.getThumb()).into(movieVH.img_);
-                movieVH.txt_title.setText(result.getName());
-                movieVH.txt_date.setText(result.getRelDate());
+                Picasso.with(context).load(context.getString(R.string.url) + result.getThumb()).into(itemVH.img_);
+                itemVH.txt_title.setText(result.getName());
+                itemVH.txt_date.setText(result.getRelDate());
 
-                movieVH.rv_click.setOnClickListener(new View.OnClickListener() {
+                itemVH.rv_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -139,17 +139,17 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         context.startActivity(intent);
                     }
                 });
-                movieVH.rl_fiyat.setOnClickListener(new View.OnClickListener() {
+                itemVH.rl_fiyat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (movieVH.txt_fiyat.getText().toString().equals("Oku")) {
+                        if (itemVH.txt_fiyat.getText().toString().equals("Oku")) {
 
                             String[] link=result.getPdf().split("/");
 
                             Intent intent = new Intent(context, PDFViewActivity.class);
                             intent.putExtra("pdf", link[2].toString());
                             context.startActivity(intent);
-                        } else if (movieVH.txt_fiyat.getText().toString().equals("İndir")) {
+                        } else if (itemVH.txt_fiyat.getText().toString().equals("İndir")) {
 
                             SharedPreferences sharedPreferences = context.getSharedPreferences("switch", Context.MODE_PRIVATE);
 
@@ -157,7 +157,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             // When the Wi-Fi-only setting is on, download only over Wi-Fi
                             if (SWİTCHon.equals("") || SWİTCHon == null || SWİTCHon.equals("false")) {
-                                new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(),
+                                new DownloadTask(context, itemVH.progressBar, context.getString(R.string.url) + result.getPdf(),
                                         String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(),
                                         result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(), result.getBrandName(),
                                         result.getAdditName(),
@@ -167,7 +167,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                                 if (mWifi.isConnected()) {
-                                    new DownloadTask(context, movieVH.progressBar,
+                                    new DownloadTask(context, itemVH.progressBar,
                                             context.getString(R.string.url) + result.getPdf(),
                                             String.valueOf(result.getId()),
                                             result.getProductId(),
@@ -210,10 +210,10 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     }
                 });
-                movieVH.satınal.setOnClickListener(new View.OnClickListener() {
+                itemVH.satınal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (movieVH.txt_nws_pursh.getText().toString().equals("Satın Al")) {
+                        if (itemVH.txt_nws_pursh.getText().toString().equals("Satın Al")) {
 
                             SharedPreferences sharedPreferences1 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
                             String savedPersonName1 = sharedPreferences1.getString("id", "");
@@ -244,15 +244,15 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return movies == null ? 0 : movies.size();
+        return results == null ? 0 : results.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return (position == movies.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == results.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private TWTextView txt_date;
         private TWTextView txt_title;
         private RelativeLayout satınal;
@@ -264,7 +264,7 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private ProgressBar progressBar;
 
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             img_ = (WideImageView) itemView.findViewById(R.id.img_);
             txt_date = (TWTextView) itemView.findViewById(R.id.txt_date);
@@ -284,21 +284,21 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
     public void remove(AdaptersModel item) {
-        int position = movies.indexOf(item);
+        int position = results.indexOf(item);
         if (position > -1) {
-            movies.remove(position);
+            results.remove(position);
             notifyItemRemoved(position);
         }
     }
     public void clearItems() {
-        if (movies.size() > 0) {
-            movies.clear();
+        if (results.size() > 0) {
+            results.clear();
         }
         notifyDataSetChanged();
     }
 
     public NewspaperData.NewsPaperList getItem(int i) {
-        return movies.get(i);
+        return results.get(i);
     }
 
 }

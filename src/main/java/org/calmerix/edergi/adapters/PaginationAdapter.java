@@ -35,23 +35,23 @@ import org.calmerix.edergi.utils.WideImageView;
 public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int ITEM = 0;
     private static final int LOADING = 1;
-    private List<AdaptersModel> movieResults;
+    private List<AdaptersModel> results;
     private Activity context;
     private boolean isLoadingAdded = false;
     private boolean retryPageLoad = false;
     private String errorMsg;
 
-    public PaginationAdapter(Activity context, ArrayList<AdaptersModel> movieResults) {
+    public PaginationAdapter(Activity context, ArrayList<AdaptersModel> results) {
         this.context = context;
-        this.movieResults = movieResults;
+        this.results = results;
     }
 
-    public List<AdaptersModel> getMovies() {
-        return movieResults;
+    public List<AdaptersModel> getResults() {
+        return results;
     }
 
-    public void setMovies(List<AdaptersModel> movieResults) {
-        this.movieResults = movieResults;
+    public void setResults(List<AdaptersModel> results) {
+        this.results = results;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (viewType) {
             case ITEM:
                 View v1 = inflater.inflate(R.layout.item_newspaper, parent, false);
-                viewHolder = new MovieVH(v1);
+                viewHolder = new ItemVH(v1);
                 break;
             case LOADING:
                 View v2 = inflater.inflate(R.layout.item_progress, parent, false);
@@ -73,16 +73,16 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final AdaptersModel result = movieResults.get(position);
+        final AdaptersModel result = results.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
                 if (holder.getAdapterPosition() == 0) {
-                    movieVH.rl_fiyat.setVisibility(View.GONE);
-                    movieVH.satınal.setVisibility(View.VISIBLE);
+                    itemVH.rl_fiyat.setVisibility(View.GONE);
+                    itemVH.satınal.setVisibility(View.VISIBLE);
                 } else {
-                    movieVH.satınal.setVisibility(View.GONE);
-                    movieVH.rl_fiyat.setVisibility(View.VISIBLE);
+                    itemVH.satınal.setVisibility(View.GONE);
+                    itemVH.rl_fiyat.setVisibility(View.VISIBLE);
                 }
                 String[] pdf_;
                 pdf_ = result.getPdf().split("/");
@@ -91,22 +91,22 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String pdf_control = file.getString("id", "");
                 if (result.getPurchased()) {
                     if (pdf_control.equals("")) {
-                        movieVH.txt_nws_pursh.setText(context.getString(R.string.indir));
-                        movieVH.txt_fiyat.setText(context.getString(R.string.indir));
+                        itemVH.txt_nws_pursh.setText(context.getString(R.string.indir));
+                        itemVH.txt_fiyat.setText(context.getString(R.string.indir));
                     } else {
-                        movieVH.txt_nws_pursh.setText(context.getString(R.string.oku));
-                        movieVH.txt_fiyat.setText(context.getString(R.string.oku));
+                        itemVH.txt_nws_pursh.setText(context.getString(R.string.oku));
+                        itemVH.txt_fiyat.setText(context.getString(R.string.oku));
                     }
                 } else {
-                    movieVH.txt_fiyat.setText(String.valueOf(result.getPrice()));
-                    movieVH.txt_nws_pursh.setText(context.getString(R.string.satınal));
+                    itemVH.txt_fiyat.setText(String.valueOf(result.getPrice()));
+                    itemVH.txt_nws_pursh.setText(context.getString(R.string.satınal));
                 }
                 Picasso.with(context)
                         .load(context.getString(R.string.url) + result.getThumb())
-                        .into(movieVH.img_);
-                movieVH.txt_title.setText(result.getName());
-                movieVH.txt_date.setText(result.getRelDate());
-                movieVH.rv_click.setOnClickListener(new View.OnClickListener() {
+                        .into(itemVH.img_);
+                itemVH.txt_title.setText(result.getName());
+                itemVH.txt_date.setText(result.getRelDate());
+                itemVH.rv_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences file = context.getSharedPreferences("login", 0);
@@ -120,16 +120,16 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         context.startActivity(mIntent);
                     }
                 });
-                movieVH.rl_fiyat.setOnClickListener(new View.OnClickListener() {
+                itemVH.rl_fiyat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (movieVH.txt_fiyat.getText().toString().equals(context.getString(R.string.oku))) {
+                        if (itemVH.txt_fiyat.getText().toString().equals(context.getString(R.string.oku))) {
                             String[] str;
                             str = result.getPdf().split("/");
                             Intent mIntent = new Intent(context, PDFViewActivity.class);
                             mIntent.putExtra("pdf", str[2].toString());
                             context.startActivity(mIntent);
-                        } else if (movieVH.txt_fiyat.getText().toString().equals(context.getString(R.string.indir))) {
+                        } else if (itemVH.txt_fiyat.getText().toString().equals(context.getString(R.string.indir))) {
                             // "sonuc" set means downloads are allowed over wifi only
                             SharedPreferences pref = context.getSharedPreferences("switch", 0);
                             String download_control = pref.getString("sonuc", "");
@@ -137,12 +137,12 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
                                 if (isWifiConn) {
-                                    new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                    new DownloadTask(context, itemVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                     notifyDataSetChanged();
                                 } else
                                     Toast.makeText(context, context.getString(R.string.wifi), Toast.LENGTH_SHORT).show();
                             } else {
-                                new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                new DownloadTask(context, itemVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                 notifyDataSetChanged();
                             }
                         } else {
@@ -164,10 +164,10 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
 
-                movieVH.satınal.setOnClickListener(new View.OnClickListener() {
+                itemVH.satınal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (movieVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.satınal))) {
+                        if (itemVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.satınal))) {
                             SharedPreferences file = context.getSharedPreferences("login", 0);
                             String userId = file.getString("id", "");
                             if (userId.equals("")) {
@@ -184,26 +184,26 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     DialogUtil.showNoInternetConnectionDialog(context, null);
                                 }
                             }
-                        } else if (movieVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.oku))) {
+                        } else if (itemVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.oku))) {
                             String[] str;
                             str = result.getPdf().split("/");
                             Intent mIntent = new Intent(context, PDFViewActivity.class);
                             mIntent.putExtra("pdf", str[2].toString());
                             context.startActivity(mIntent);
-                        } else if (movieVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.indir))) {
+                        } else if (itemVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.indir))) {
                             SharedPreferences pref = context.getSharedPreferences("switch", 0);
                             String suggested = pref.getString("sonuc", "");
                             if (!suggested.equals("") && suggested != null && !suggested.equals("false")) {
                                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
                                 if (isWifiConn) {
-                                    new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                    new DownloadTask(context, itemVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                     notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.wifi), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                new DownloadTask(context, movieVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
+                                new DownloadTask(context, itemVH.progressBar, context.getString(R.string.url) + result.getPdf(), String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(), result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(),result.getBrandName(),result.getAdditName(), result.getPurchased(), result.getSubs(), result.getEndDate(), null, null, PaginationAdapter.this);
                                 notifyDataSetChanged();
                             }
                         }
@@ -229,30 +229,30 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return movieResults == null ? 0 : movieResults.size();
+        return results == null ? 0 : results.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == results.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
     public void add(AdaptersModel r) {
-        movieResults.add(r);
+        results.add(r);
         notifyDataSetChanged();
     }
 
     public AdaptersModel getItem(int position) {
-        return movieResults.get(position);
+        return results.get(position);
     }
 
     public void showRetry(boolean show, String errorMsg) {
         retryPageLoad = show;
-        notifyItemChanged(movieResults.size() - 1);
+        notifyItemChanged(results.size() - 1);
         if (errorMsg != null) this.errorMsg = errorMsg;
     }
 
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         private WideImageView img_;
         private TWTextView txt_date;
         private TWTextView txt_title;
@@ -263,7 +263,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TWTextView txt_nws_pursh;
         private ProgressBar progressBar;
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             img_ = (WideImageView) itemView.findViewById(R.id.img_);
             txt_date = (TWTextView) itemView.findViewById(R.id.txt_date);

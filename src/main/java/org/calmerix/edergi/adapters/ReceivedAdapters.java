@@ -54,7 +54,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType) {
             case ITEM:
                 View v1 = inflater.inflate(R.layout.items_received, parent, false);
-                viewHolder = new MovieVH(v1);
+                viewHolder = new ItemVH(v1);
                 break;
             case LOADING:
                 View v2 = inflater.inflate(R.layout.item_progress, parent, false);
@@ -70,7 +70,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
         final ReceivedData.ReceivedList receivedList = receivedLists.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
                 String pdfName = receivedList.getPdf();
                 // The third "/" segment of the pdf path keys the download state. For example,
                 // "x/y/z" gives "z", and "/a/b" gives "b" because of the leading empty segment. A
@@ -82,28 +82,28 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
                 SharedPreferences preferences = context.getSharedPreferences(pdfIdSemi.toString(), 0);
                 final String id = preferences.getString("id", "");
                 if (id.equals(pdfIdSemi.toString())) {
-                    movieVH.txt_download.setText(context.getString(R.string.oku));
-                    movieVH.txt_fiyat.setText(context.getString(R.string.oku));
+                    itemVH.txt_download.setText(context.getString(R.string.oku));
+                    itemVH.txt_fiyat.setText(context.getString(R.string.oku));
                 } else {
-                    movieVH.txt_download.setText(context.getString(R.string.indir));
-                    movieVH.txt_fiyat.setText(context.getString(R.string.indir));
+                    itemVH.txt_download.setText(context.getString(R.string.indir));
+                    itemVH.txt_fiyat.setText(context.getString(R.string.indir));
                 }
                 // Only the row at adapter position 0 shows satınal. Every other row shows rl_fiyat
                 // instead.
                 if (holder.getAdapterPosition() == 0) {
-                    movieVH.rl_fiyat.setVisibility(View.GONE);
-                    movieVH.satınal.setVisibility(View.VISIBLE);
+                    itemVH.rl_fiyat.setVisibility(View.GONE);
+                    itemVH.satınal.setVisibility(View.VISIBLE);
                 } else {
-                    movieVH.satınal.setVisibility(View.GONE);
-                    movieVH.rl_fiyat.setVisibility(View.VISIBLE);
+                    itemVH.satınal.setVisibility(View.GONE);
+                    itemVH.rl_fiyat.setVisibility(View.VISIBLE);
                 }
-                Picasso.with(context).load(context.getString(R.string.url) + receivedList.getThumb()).into(movieVH.img_);
-                movieVH.txt_title.setText(receivedList.getName());
-                movieVH.txt_date.setText(receivedList.getRelDate());
+                Picasso.with(context).load(context.getString(R.string.url) + receivedList.getThumb()).into(itemVH.img_);
+                itemVH.txt_title.setText(receivedList.getName());
+                itemVH.txt_date.setText(receivedList.getRelDate());
 
                 // With no stored login id, DetailActivity gets "-1" as memberId rather than an
                 // empty string.
-                movieVH.rv_click.setOnClickListener(new View.OnClickListener() {
+                itemVH.rv_click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SharedPreferences preferences = context.getSharedPreferences("login", 0);
@@ -127,7 +127,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // This path starts the download without looking at the Wi-Fi-only setting. When
                 // there is no connection, nothing happens and no message is shown.
-                movieVH.satınal.setOnClickListener(new View.OnClickListener() {
+                itemVH.satınal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         boolean connectivity = Connectivity.isConnected(context);
@@ -137,7 +137,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 intent.putExtra("pdf", finalPdfId);
                                 context.startActivity(intent);
                             } else {
-                                new DownloadTask(context, movieVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
+                                new DownloadTask(context, itemVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
                             }
                         }
                     }
@@ -145,7 +145,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Same read/download choice as satınal, but this path also honours the Wi-Fi-only
                 // setting.
-                movieVH.txt_fiyat.setOnClickListener(new View.OnClickListener() {
+                itemVH.txt_fiyat.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         boolean connectivity = Connectivity.isConnected(context);
@@ -161,12 +161,12 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (!sonuc.equals("") && sonuc != null && !sonuc.equals("false")) {
                                     ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                     if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
-                                        new DownloadTask(context, movieVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
+                                        new DownloadTask(context, itemVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
                                     } else {
                                         Toast.makeText(context, context.getString(R.string.wifi), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    new DownloadTask(context, movieVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
+                                    new DownloadTask(context, itemVH.progressBar, (context.getString(R.string.url) + receivedList.getPdf()), String.valueOf(receivedList.getId()), receivedList.getProductId(), receivedList.getName(), receivedList.getRelDate(), receivedList.getThumb(), receivedList.getPrice(), receivedList.getBrandId(), receivedList.getAdditId(), receivedList.getPdf(), receivedList.getActive(), receivedList.getBrandName(), receivedList.getAdditName(), receivedList.getPurchased(), receivedList.getSubs(), receivedList.getEndDate(), ReceivedAdapters.this, null, null);
                                 }
                             }
                         }
@@ -228,7 +228,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Holder for items_received. Each view must be of the type it is cast to, including TWTextView
      * for the text fields.
      */
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         public WideImageView img_;
         public TextView txt_date;
         public TextView txt_title;
@@ -236,7 +236,7 @@ public class ReceivedAdapters extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView txt_fiyat, txt_download;
         public ProgressBar progressBar;
 
-        public MovieVH(View itemView) {
+        public ItemVH(View itemView) {
             super(itemView);
             img_ = (WideImageView) itemView.findViewById(R.id.img__received);
             txt_date = (TWTextView) itemView.findViewById(R.id.txt_date_received);
