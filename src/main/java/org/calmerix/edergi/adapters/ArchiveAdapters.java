@@ -50,7 +50,7 @@ public class ArchiveAdapters extends RecyclerView.Adapter {
 
         // A stored "id" under the PDF's name means the issue is already downloaded
         SharedPreferences sharedPreferences = context.getSharedPreferences(link[2].toString(), Context.MODE_PRIVATE);
-        String savedPersonName = sharedPreferences.getString("id", "");
+        String downloadedId = sharedPreferences.getString("id", "");
         if (holder.getAdapterPosition() == 0) {
 
             viewHolder.rl_fiyat.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class ArchiveAdapters extends RecyclerView.Adapter {
             viewHolder.rl_fiyat.setVisibility(View.VISIBLE);
 
         }
-        if (savedPersonName.equals("")){
+        if (downloadedId.equals("")){
             viewHolder.txt_download.setText(context.getString(R.string.indir));
             viewHolder.txt_fiyat.setText(context.getString(R.string.indir));
         } else{
@@ -78,13 +78,13 @@ public class ArchiveAdapters extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                String savedPersonName = sharedPreferences.getString("id", "");
+                String memberId = sharedPreferences.getString("id", "");
 
                 Intent intent = new Intent(context, DetailActivity.class);
-                if(savedPersonName.toString().equals("")){
+                if(memberId.toString().equals("")){
                     intent.putExtra("memberId","-1");
                 }else{
-                    intent.putExtra("memberId",savedPersonName);
+                    intent.putExtra("memberId",memberId);
                 }
                 intent.putExtra("ıd",archiveModels.getId());
                 intent.putExtra("isPurchased",String.valueOf(archiveModels.getPurchased()));

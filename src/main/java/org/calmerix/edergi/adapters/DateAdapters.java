@@ -101,9 +101,9 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // A stored "id" under the PDF's name means the issue is already downloaded
                 SharedPreferences sharedPreferences = context.getSharedPreferences(link[2].toString(), Context.MODE_PRIVATE);
-                String savedPersonName = sharedPreferences.getString("id", "");
+                String downloadedId = sharedPreferences.getString("id", "");
                 if (result.getPurchased()) {
-                    if (savedPersonName.equals("")) {
+                    if (downloadedId.equals("")) {
                         itemVH.txt_nws_pursh.setText(context.getString(R.string.indir));
                         itemVH.txt_fiyat.setText(context.getString(R.string.indir));
                     } else {
@@ -123,15 +123,15 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onClick(View v) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                        String savedPersonName = sharedPreferences.getString("id", "");
+                        String memberId = sharedPreferences.getString("id", "");
 
                         Intent intent = new Intent(context, DetailActivity.class);
 
-                        if (savedPersonName.toString().equals("")) {
+                        if (memberId.toString().equals("")) {
                             intent.putExtra("memberId", "-1");
 
                         } else {
-                            intent.putExtra("memberId", savedPersonName);
+                            intent.putExtra("memberId", memberId);
                         }
 
                         intent.putExtra("isPurchased", String.valueOf(result.getPurchased()));
@@ -153,10 +153,10 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             SharedPreferences sharedPreferences = context.getSharedPreferences("switch", Context.MODE_PRIVATE);
 
-                            String SWİTCHon = sharedPreferences.getString("sonuc", "");
+                            String sonuc = sharedPreferences.getString("sonuc", "");
 
                             // When the Wi-Fi-only setting is on, download only over Wi-Fi
-                            if (SWİTCHon.equals("") || SWİTCHon == null || SWİTCHon.equals("false")) {
+                            if (sonuc.equals("") || sonuc == null || sonuc.equals("false")) {
                                 new DownloadTask(context, itemVH.progressBar, context.getString(R.string.url) + result.getPdf(),
                                         String.valueOf(result.getId()), result.getProductId(), result.getName(), result.getRelDate(), result.getThumb(),
                                         result.getPrice(), result.getBrandId(), result.getAdditId(), result.getPdf(), result.getActive(), result.getBrandName(),
@@ -192,14 +192,14 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
 
                             SharedPreferences sharedPreferences1 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                            String savedPersonName1 = sharedPreferences1.getString("id", "");
-                            if (savedPersonName1.equals("")) {
+                            String memberId = sharedPreferences1.getString("id", "");
+                            if (memberId.equals("")) {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 context.startActivity(intent);
 
                             } else {
                                 Intent intent = new Intent(context, DetailActivity.class);
-                                intent.putExtra("memberId", savedPersonName1);
+                                intent.putExtra("memberId", memberId);
                                 intent.putExtra("ıd", result.getId());
                                 intent.putExtra("isPurchased", String.valueOf(result.getPurchased()));
 
@@ -216,15 +216,15 @@ public class DateAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (itemVH.txt_nws_pursh.getText().toString().equals("Satın Al")) {
 
                             SharedPreferences sharedPreferences1 = context.getSharedPreferences("login", Context.MODE_PRIVATE);
-                            String savedPersonName1 = sharedPreferences1.getString("id", "");
-                            if (savedPersonName1.equals("")) {
+                            String memberId = sharedPreferences1.getString("id", "");
+                            if (memberId.equals("")) {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 context.startActivity(intent);
                             } else {
                                 if (Connectivity.isConnected(context)) {
 
                                     Intent intent = new Intent(context, DetailActivity.class);
-                                    intent.putExtra("memberId", savedPersonName1);
+                                    intent.putExtra("memberId", memberId);
                                     intent.putExtra("ıd", result.getId());
                                     intent.putExtra("isPurchased", String.valueOf(result.getPurchased()));
                                     context.startActivity(intent);

@@ -192,8 +192,8 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             context.startActivity(mIntent);
                         } else if (itemVH.txt_nws_pursh.getText().toString().equals(context.getString(R.string.indir))) {
                             SharedPreferences pref = context.getSharedPreferences("switch", 0);
-                            String suggested = pref.getString("sonuc", "");
-                            if (!suggested.equals("") && suggested != null && !suggested.equals("false")) {
+                            String download_control = pref.getString("sonuc", "");
+                            if (!download_control.equals("") && download_control != null && !download_control.equals("false")) {
                                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 boolean isWifiConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
                                 if (isWifiConn) {
