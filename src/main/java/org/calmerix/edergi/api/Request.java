@@ -203,14 +203,14 @@ public class Request {
 
 
     /**
-     * A missing login id is sent as -1. brandId1 and newsPaperId must be numeric strings or
+     * A missing login id is sent as -1. brandId and tabId must be numeric strings or
      * Integer.parseInt throws; the shown callers build them with String.valueOf from ints.
      */
-    public static void getNewsPaperList(final Activity activity, String brandId1, String newsPaperId) {
+    public static void getNewsPaperList(final Activity activity, String brandId, String tabId) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         String id = sharedPreferences.getString("id", "");
         if (id.equals("")) id = "-1";
-        Log.e("brandId", brandId1);
+        Log.e("brandId", brandId);
 
         // The list is cleared when the request is sent, not when its response arrives.
         newsPaperLists.clear();
@@ -218,7 +218,7 @@ public class Request {
         newsPaperInterface = restAdapter.create(NewsPaperInterface.class);
 
         // 0 and 30 and the two "-1" strings are fixed arguments on every call.
-        newsPaperInterface.getJsonValues(Integer.parseInt(brandId1), Integer.parseInt(newsPaperId), 0, 30, Integer.parseInt(id),"-1","-1", new Callback<Newspaper>() {
+        newsPaperInterface.getJsonValues(Integer.parseInt(brandId), Integer.parseInt(tabId), 0, 30, Integer.parseInt(id),"-1","-1", new Callback<Newspaper>() {
             @Override
             public void success(Newspaper newspaper, Response response) {
                 if (newspaper != null) {

@@ -84,11 +84,11 @@ public class HomeFragment extends Fragment {
     /**
      * Both strings go into the arguments bundle so they survive the fragment being recreated.
      */
-    public static HomeFragment newInstance(String param1, String param2) {
+    public static HomeFragment newInstance(String from, String id) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putString("from", param1);
-        args.putString("id", param2);
+        args.putString("from", from);
+        args.putString("id", id);
         fragment.setArguments(args);
         return fragment;
     }
